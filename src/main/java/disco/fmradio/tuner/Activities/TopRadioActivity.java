@@ -1,0 +1,644 @@
+package disco.fmradio.tuner.Activities;
+
+import a.a.a.a.e_2;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Process;
+import android.support.v4.c.j;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.google.android.gms.a.i;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.h;
+
+import disco.fmradio.tuner.R;
+import disco.fmradio.tuner.Services.Notification_Service;
+import disco.fmradio.tuner.Services.RadiophonyService;
+import disco.fmradio.tuner.Utility.FavoritesStore;
+import disco.fmradio.tuner.Utility.LastFrequencyStore;
+import disco.fmradio.tuner.Utility.PlaylistStore;
+import disco.fmradio.tuner.Utility.SleepTimer;
+import disco.fmradio.tuner.state.PlaybackState;
+import disco.fmradio.tuner.model.Station;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Shows the top station list fetched as XML, plus a now-playing bar and ads. A tap on a station
+ * either shows an interstitial or starts playback.
+ */
+public class TopRadioActivity extends e implements View.OnClickListener{
+
+    List<Station> stations;
+    StationAdapter stationAdapter;
+    Toolbar toolbar;
+    RecyclerView stationList;
+    RadiophonyService radioService;
+    private i analyticsTracker;
+    public static ImageView nowPlayingImage;
+    public static TextView stationNameView;
+    public static TextView stationDescView;
+    public static TextView artistView;
+    ImageView goButton;
+    FrameLayout nowPlayingBar;
+    public static String fromTop =  "top";
+    public static String positionKey = "position";
+    public static String imageUrlKey = "image_url";
+    public static String streamUrlKey = "stream_url";
+    public static String helloKey = "hello";
+    private long lastClickTime;
+    private DrawerLayout drawerLayout;
+    ExitReceiver exitReceiver;
+    HomeActivity.PlayerStateReceiver playerReceiver;
+    ListView drawerList;
+    g interstitialAd;
+    c_2 adRequest;
+    private long startTime = System.currentTimeMillis();
+    private long referenceTime = System.currentTimeMillis();
+    private boolean firstAd = true;
+    private long lastAdTime = 0;
+
+    private boolean adLoaded = false;
+
+    private void styleSearchText(ViewGroup searchView)
+    {
+        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete)searchView.findViewById(R.id.search_src_text);
+        searchAutoComplete.setHintTextColor(getResources().getColor(android.R.color.white));
+
+        searchAutoComplete.setTextSize(18f);
+        searchAutoComplete.setTextColor(Color.WHITE);
+    }
+
+    /**
+     * Rebuilds stations from XML in which each station tag carries name, genre, region, img and
+     * url as attributes. Tag names are compared without case.
+     */
+    public void parseStations(InputStream inputStream)    {
+
+        String tagStation , name = "", genre = "", region = "", logo = "", url = "";
+        // Clearing first means a second fetch replaces the list instead of appending to it.
+        stations.clear();
+
+        try {
+            XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+            parserFactory.setNamespaceAware(true);
+            XmlPullParser parser = parserFactory.newPullParser();
+
+            int event;
+
+            parser.setInput(inputStream, null);
+            event = parser.getEventType();
+
+            while (event != XmlPullParser.END_DOCUMENT) {
+                // getName is null for text events, but it is only compared in the tag cases, where
+                // it is set.
+                tagStation = parser.getName();
+                switch (event) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        // An absent attribute yields null. All five values are re-read at every
+                        // station start tag, so nothing carries over from the previous station.
+                        if (tagStation.equalsIgnoreCase("station")) {
+                            // Station attributes are read from the start tag
+
+                            name  = parser.getAttributeValue(null, "name");
+                            genre = parser.getAttributeValue(null, "genre");
+                            region= parser.getAttributeValue(null, "region");
+                            logo  = parser.getAttributeValue(null, "img");
+                            url   = parser.getAttributeValue(null, "url");
+
+                        }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        if (tagStation.equalsIgnoreCase("station")) {
+                            // If end tag is station, we add the object to the list.
+                            Station station = new Station();
+                            station.setName(name);
+                            station.setGenre(genre);
+                            station.setRegion(region);
+                            station.setLogo(logo);
+                            station.setStreamUrl(url);
+                            Log.d("url",logo );
+                            stations.add(station);
+                        }
+                        break;
+                }
+                event = parser.next();
+            }
+        } catch (XmlPullParserException ex) {
+            ex.printStackTrace();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        // An empty result leaves any earlier adapter in place.
+        if (stations != null && !stations.isEmpty())    {
+            stationAdapter = new StationAdapter(stations);
+            stationList.setAdapter(stationAdapter);
+            PlaylistStore.getInstance(this).savePlaylist(this, stations);
+            // Runs after savePlaylist and keeps only stations whose name, genre or region contains
+            // "topradios" (case ignored). It clears and refills the same list object, so stations
+            // shrinks with it.
+            stationAdapter.filter("TopRadios");
+            stationAdapter.c();
+
+        }
+
+        // The stream is closed whether or not parsing succeeded.
+        try {
+            inputStream.close();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void cancelNotification()
+    {
+        String ns = Context.NOTIFICATION_SERVICE;
+        NotificationManager mNotificationManager;
+        mNotificationManager = (NotificationManager) getSystemService(ns);
+        // cancel removes only a notification posted under the same id, here 2.
+        mNotificationManager.cancel(2);
+
+    }
+
+    public void initInterstitialAd()
+    {
+
+        interstitialAd = new g(this);
+        interstitialAd.a(getResources().getString(R.string.interstetial_ad_unit_id));
+        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                super.a();
+                adLoaded = true;
+            }
+
+            @Override
+            public void a(int errorCode) {
+                super.a(errorCode);
+                adLoaded = false;
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                // The click handler reads this time back from LastFrequencyStore, not from
+                // lastAdTime.
+                lastAdTime= System.currentTimeMillis();
+                LastFrequencyStore.getInstance(TopRadioActivity.this).setPrevious(lastAdTime);
+
+
+            }
+
+            @Override
+            public void c() {
+                super.c();
+
+                // Requests the next ad right away. From here on firstAd is false, so later shows
+                // need the three-minute gap.
+                loadInterstitialAd();
+                firstAd = false;
+            }
+        });
+
+        loadInterstitialAd();
+    }
+
+    public void loadInterstitialAd()
+    {
+        adRequest = new c_2.a_2().a();
+        interstitialAd.a(adRequest);
+    }
+
+    public void bindViews()
+    {
+        toolbar         = (Toolbar) findViewById(R.id.toolbar);
+        stationList = (RecyclerView) findViewById(R.id.recyclerview);
+        stations        = new ArrayList<>();
+        drawerLayout    = (DrawerLayout)findViewById(R.id.drawerlayout);
+        drawerList      = (ListView)findViewById(R.id.lv_drawer);
+        nowPlayingImage = (ImageView)findViewById(R.id.iv_now_playing);
+        nowPlayingBar = (FrameLayout)findViewById(R.id.relative);
+        stationNameView = (TextView)findViewById(R.id.tv_station_name);
+        stationDescView = (TextView)findViewById(R.id.tv_station_desc);
+        artistView      = (TextView)findViewById(R.id.tv_artist);
+        goButton = (ImageView)findViewById(R.id.iv_go);
+    }
+
+    public void initBannerAd()
+    {
+        h.a(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
+        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        c_2 bannerRequest = new c_2.a_2().a();
+        mAdView.a(bannerRequest);
+    }
+
+    public void setupLayoutManager()
+    {
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
+
+        stationList.setLayoutManager(staggeredGridLayoutManager);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId() == R.id.relative)
+        {
+            Intent intent = new Intent(this,PlayerActivity.class);
+            intent.putExtra("from", "top");
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)    {
+
+        setTheme(R.style.AppTheme);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_top);
+
+        // bindViews must run first because the later steps use toolbar, stationList and stations.
+        // fetchStationList comes last; its response sets the adapter on a list that already has
+        // its layout manager.
+        bindViews();
+        setupToolbar();
+        initBannerAd();
+        initInterstitialAd();
+        bindRadioService();
+        setupLayoutManager();
+        fetchStationList();
+
+        analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();
+
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.mymenu, menu);
+        // The menu's own search item is hidden, and a SearchView is built in code instead.
+        MenuItem item = menu.findItem(R.id.action_search);
+        item.setVisible(false);
+
+        SearchView searchView = new SearchView(f().c());
+        searchView.setQueryHint("Search in Top");
+        styleSearchText(searchView);
+        // This hint replaces the one set two lines above.
+        searchView.setQueryHint(Html.fromHtml("<font color = #FFFFFF>"+getResources().getString(R.string.Search_Stations)+"</font>"));
+        searchView.setOnQueryTextListener(new SearchView.c_2() {
+            @Override
+            public boolean a(String s) {
+                System.out.println("search query submit");
+                return false;
+            }
+
+            @Override
+            public boolean b(String s) {
+                 System.out.println("tap");
+                // The adapter is null until the first station list arrives, so typing before then
+                // filters nothing.
+                if (stationAdapter != null) {
+                    stationAdapter.filter(s);
+                }
+                return false;
+            }
+
+        });
+
+        return true;
+    }
+
+    @Override
+    protected void onDestroy()    {
+        super.onDestroy();
+        PlaybackState.receiverRegistered = false;
+
+
+    }
+
+    @Override
+    protected void onPause()    {
+        super.onPause();
+
+        if(PlaybackState.stopOnPause)
+        {
+
+        }
+
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+
+    }
+
+    @Override
+    protected void onResume()   {
+
+        super.onResume();
+        PlaybackState.inBackground = false;
+        // Runs on every resume and records the receiver and the registered flag in PlaybackState.
+        registerPlayerReceiver();
+        exitReceiver = new ExitReceiver();
+
+
+        // The bar follows the shared PlaybackState, so it also shows a station started from
+        // another screen.
+        if (PlaybackState.playing)
+        {
+            nowPlayingBar.setVisibility(View.VISIBLE);
+            t.a(this).a(PlaybackState.stationLogo).a(nowPlayingImage);
+            stationNameView.setText(PlaybackState.stationName);
+            artistView.setText(PlaybackState.artist + " - " + PlaybackState.title);
+            artistView.setSelected(true);
+        }
+        else
+        {
+            nowPlayingBar.setVisibility(View.GONE);
+        }
+
+        // exitReceiver is created on every resume, but it listens for the "top" action only when
+        // the favorites count is exactly 1.
+        if(FavoritesStore.getInstance(this).getCount() == 1)
+        {
+            j.a(getApplicationContext()).a(exitReceiver, new IntentFilter(fromTop));
+        }
+
+        analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+    }
+
+    public void bindRadioService()
+    {
+        radioService = RadiophonyService.getInstance();
+    }
+
+    public void setupToolbar()
+    {
+        a(toolbar);
+        f().b(true);
+        f().a(true);
+        f().a(R.string.menu_home_top25);  //title
+        toolbar.setTitleTextColor(Color.WHITE);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+    public void fetchStationList()
+    {
+        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        // The file name comes from R.string.sr. A failed request only logs, leaving the list
+        // empty.
+        client.a("https://stations.example/src/" + getResources().getString(R.string.sr) + ".xml" ,
+        new com.a.a.a.c_2()
+        {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] response)
+            {
+                Log.d("response",response.toString());
+                // The whole response body is handed to parseStations, which also closes the
+                // stream.
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(response);
+                parseStations(inputStream);
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e)
+            {
+                Log.d("response","failure");
+            }
+
+            @Override
+            public void a(long bytesWritten, long totalSize)
+            {
+                super.a(bytesWritten, totalSize);
+            }
+        });
+    }
+
+    public void registerPlayerReceiver()
+    {
+        registerReceiver(playerReceiver, new IntentFilter(PlayerActivity.BROADCAST_ACTION));
+        PlaybackState.playerReceiver = playerReceiver;
+        PlaybackState.receiverRegistered = true;
+    }
+
+
+    /**
+     * items is the very list passed in (stations), while allStations is a copy taken at
+     * construction. Because filter rebuilds items from that copy, stations always holds what is on
+     * screen.
+     */
+    public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationHolder> {
+
+        List <Station> items;
+        List <Station> allStations;
+        String[] colorPalette = {"#74AFAD","#D9853B","#ECECEA","#000000","#E9E581","#A2AB58","#404040","#F2AE72","#8C4646","#D96459","#BFAF80","#59323C","#EEAA7B","#E7DFDD", "#6D7993"};
+
+        StationAdapter(List<Station> items)
+        {
+          this.items = items;
+          allStations = new ArrayList<>();
+            allStations.addAll(items);
+
+        }
+
+        @Override
+        public int a() {
+            return items.size();
+        }
+
+        @Override
+        public StationHolder a(ViewGroup parent, int viewType) {
+            return createHolder(parent,viewType);
+        }
+
+        @Override
+        public void a(StationHolder holder, int position) {
+            bindStation(holder,position);
+        }
+
+        @Override
+        public void a(RecyclerView recyclerView) {
+            super.a(recyclerView);
+        }
+
+        public void bindStation(StationHolder holder, int position)   {
+        holder.nameView.setText(items.get(position).getName());
+        holder.descView.setText(items.get(position).getGenre());
+        holder.regionView.setText(items.get(position).getRegion());
+        t.a(TopRadioActivity.this).a(items.get(position).getLogo()).a(holder.logoView);
+    }
+
+        /**
+         * An empty key restores every station. Otherwise a station is added once if its name,
+         * genre or region contains the key, all lower-cased in the default locale; "rock" matches
+         * the genre "Classic Rock".
+         */
+        public void filter(String searchKey){
+
+            String searchKeyLower = searchKey.toLowerCase(Locale.getDefault());
+
+            items.clear();
+            if (searchKeyLower.length() == 0) {
+                items.addAll(allStations);
+            } else {
+                for (Station station : allStations) {
+                    if (station.getName().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                        items.add(station);
+                    } else if (station.getGenre().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                        items.add(station);
+                    } else if (station.getRegion().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                        items.add(station);
+                    }
+                }
+
+            }
+            c();
+
+        }
+        public StationHolder createHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_list_row, parent, false);
+            return new StationHolder(view);
+        }
+
+        public class StationHolder extends RecyclerView.w {
+
+            TextView nameView, descView, regionView;
+            ImageView logoView, playView;
+
+            public StationHolder(View stationView) {
+                super(stationView);
+
+                nameView = (TextView)stationView.findViewById(R.id.tv_station_name);
+                descView = (TextView)stationView.findViewById(R.id.tv_station_desc);
+                regionView = (TextView)stationView.findViewById(R.id.tv_station_region);
+                logoView = (ImageView)stationView.findViewById(R.id.iv_station);
+                playView = (ImageView)stationView.findViewById(R.id.iv_play);
+
+
+
+                stationView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        lastClickTime = System.currentTimeMillis();
+                        // An interstitial is shown at most once every three minutes after the first one
+                        boolean show = (lastClickTime - LastFrequencyStore.getInstance(TopRadioActivity.this).getPrevious() >= 180000);
+                        // When the ad is shown, this tap does not start playback, and a further
+                        // tap is needed.
+                        if(interstitialAd.a() && (firstAd || show) ) {
+                            interstitialAd.b();
+                            Log.d("MyAd", "show");
+                        }
+                        else {
+
+
+                                // position indexes stations, the same list the adapter shows, so
+                                // it points at the tapped row even while a filter is active.
+                                int position = e();
+                                PlaybackState.stationName = stations.get(position).name;
+                                PlaybackState.streamUrl = stations.get(position).getStreamUrl();
+                                PlaybackState.stationPosition = position;
+                                PlaybackState.stationLogo = stations.get(position).getLogo();
+                                PlaybackState.playing = true;
+                                PlaybackState.receiverRegistered = false;
+
+
+
+                                startService(new Intent(TopRadioActivity.this, Notification_Service.class));
+                                startService(new Intent(TopRadioActivity.this, RadiophonyService.class));
+                                RadiophonyService.configure(TopRadioActivity.this, stations.get(position), 1);
+
+
+                                Intent intent = new Intent(TopRadioActivity.this, PlayerActivity.class);
+                                // The "from" extra is "top" here and in onClick.
+                                intent.putExtra("from", "top");
+                                startActivity(intent);
+
+                        }
+
+                    }
+                });
+            }
+        }
+    }
+
+
+
+    private class ExitReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (SleepTimer.finished) {
+                // Sleep timer ran out: close everything and terminate the app
+                cancelNotification();
+                // cancelNotification runs first because a posted notification outlives the
+                // process. finishAffinity then closes this task's activities before the kill.
+                finishAffinity();
+                Process.killProcess(Process.myPid());
+                System.exit(0);
+
+            } else {
+                Log.d("finish!", "finish!");
+            }
+        }
+    }
+
+
+}

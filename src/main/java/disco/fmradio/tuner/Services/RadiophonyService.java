@@ -1,0 +1,343 @@
+package disco.fmradio.tuner.Services;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.util.Log;
+
+import b.d;
+import b.t;
+
+import com.google.android.a.e.h;
+import com.google.android.a.f.n;
+import com.google.android.a.f_2;
+import com.google.android.a.j;
+import com.google.android.a.k;
+import com.google.android.a.u;
+
+import disco.fmradio.tuner.Utility.OkHttpDataSource;
+import disco.fmradio.tuner.model.Station;
+import disco.fmradio.tuner.player.PlaybackState;
+
+import java.io.IOException;
+
+/**
+ * A service that streams the selected station's audio.
+ */
+public class RadiophonyService extends Service implements AudioManager.OnAudioFocusChangeListener {
+
+    /**
+     * State is static and shared. configure() fills station, context and source type before the
+     * service starts, and both tasks read them from background threads.
+     */
+    private static Context appContext;
+    /**
+     * Within this class, playState is set to 1 on start and again on pause.
+     */
+    public static int playState = 0;
+
+    private static Station station;
+    private static int sourceType;
+    public  static  String streamUrl = "";
+    private static RadiophonyService instance;
+    /**
+     * Used only for URLs ending in ".m3u8". Every other URL goes through exoPlayer.
+     */
+    public static MediaPlayer mediaPlayer = new MediaPlayer();
+
+    public static f_2 exoPlayer;
+
+    private WifiManager.WifiLock wifiLock;
+    private AudioManager audioManager;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+       return null;
+    }
+
+    static RadiophonyService.StreamUrlTask streamTask;
+    @Override
+    public void onCreate() {
+        exoPlayer = f_2.b_2.a(1);
+        audioManager = (AudioManager) getSystemService( Context.AUDIO_SERVICE);
+        // Focus is requested once per service creation and abandoned in onTaskRemoved. Changes
+        // arrive in onAudioFocusChange.
+        audioManager.requestAudioFocus(this ,AudioManager.STREAM_MUSIC ,AudioManager.AUDIOFOCUS_GAIN) ;
+    }
+
+    public static RadiophonyService getInstance() {
+        if (instance == null) {
+            instance = new RadiophonyService();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        exoPlayer.b();
+        Log.e("Destroyed" ,"Called" );
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start launches a new StreamUrlTask. START_NOT_STICKY means a killed service is not
+        // restarted with this intent.
+        playState = 1;
+
+            streamTask = new StreamUrlTask();
+            streamTask.execute();
+
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * Must run before the service starts. Without a station, both tasks return false and nothing
+     * plays. The context is kept statically for the Wi-Fi lock and the data sources.
+     */
+    public static void configure(Context context, Station station, int source) {
+        appContext = context;
+        RadiophonyService.station = station;
+        RadiophonyService.sourceType = source;
+        Log.e("inwhich",""+source);
+    }
+
+    public void pause() {
+        if (exoPlayer != null) {
+            if (exoPlayer.a()) {
+                exoPlayer.b();
+                playState = 1;
+            }
+        }
+    }
+
+    /**
+     * Resume path: reuses PlaybackState.streamUrl saved by StreamUrlTask instead of reading the
+     * station again.
+     */
+    public void startPlayback() {
+        new PlaybackTask().execute();
+    }
+
+    private class PlaybackTask extends AsyncTask<String, Void, Boolean> {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        protected Boolean loadSource(String... params) {
+            boolean success = false;
+
+            if (station != null) {
+                try {
+                    RadiophonyService.streamUrl = PlaybackState.streamUrl;
+                    Log.d("url", RadiophonyService.streamUrl);
+
+                    success = true;
+                    Uri uri ;
+                    if (!RadiophonyService.streamUrl.endsWith(".m3u")) {
+                        uri = Uri.parse(RadiophonyService.streamUrl);
+                    } else {
+                        uri = Uri.parse(RadiophonyService.streamUrl);
+                    }
+
+                    // Only ".m3u8" goes to MediaPlayer. Everything else, ".m3u" included, goes to
+                    // exoPlayer.
+                    if (RadiophonyService.streamUrl.endsWith(".m3u8")) {
+                        try {
+                            if (RadiophonyService.exoPlayer != null){
+                                RadiophonyService.exoPlayer.b();
+                            }
+                            mediaPlayer.setDataSource(RadiophonyService.streamUrl);
+                            // prepare() blocks until the stream is ready, which is acceptable only
+                            // because this runs in doInBackground.
+                            mediaPlayer.prepare();
+                            mediaPlayer.start();
+                            success = true;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        if (RadiophonyService.mediaPlayer != null){
+                            // Reset so MediaPlayer can take a new data source the next time an
+                            // ".m3u8" station is chosen.
+                            RadiophonyService.mediaPlayer.reset();
+                        }
+                        com.google.android.a.e.g allocator = new com.google.android.a.e.g(65536);
+                        String userAgent = n.a(appContext,"ExoPlayerDemo");
+                        t _client = new t();
+                        h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(_client, userAgent,null,null, d.a));
+
+                        // 1024 * 16 * 1024 = 16,777,216 bytes (16 MiB).
+                        com.google.android.a.c.h extractorSource = new com.google.android.a.c.h(uri, mediaDataSourceFactory, allocator, 1024 * 16 * 1024);
+                        j mediaSource = new j(extractorSource, k.a, null, true, null, null, com.google.android.a.a.a_2.a(appContext), 3);
+                        if (RadiophonyService.exoPlayer != null) {
+                            RadiophonyService.exoPlayer.a(new u[]{mediaSource});
+                        }
+                    }
+                    success = true;
+                } catch (IllegalArgumentException ignored) {
+                } catch (IllegalStateException ignored) {
+                } catch (SecurityException ignored) {
+                }
+            }
+            return success;
+        }
+
+        /**
+         * Runs on the main thread. A new full-mode Wi-Fi lock is created on every successful load,
+         * and the field keeps only the latest one.
+         */
+        protected void onResult(Boolean success) {
+            if (success) {
+                final WifiManager wm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+                wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                wifiLock.acquire();
+                if (mediaPlayer == null) RadiophonyService.mediaPlayer.stop();
+                if (exoPlayer != null){
+                    exoPlayer.a(true);
+                }
+                if (RadiophonyService.sourceType == 2) {
+                } else if (RadiophonyService.sourceType == 3) {
+                }
+            }
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            return loadSource(params);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            onResult(success);
+        }
+
+    }
+    private class StreamUrlTask extends AsyncTask<String, Void, Boolean> {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        /**
+         * Takes the stream URL from getLogoUrl() and publishes it to PlaybackState.streamUrl,
+         * where PlaybackTask reads it later. A null URL returns false.
+         */
+        protected Boolean loadSource(String... params) {
+            boolean success = false;
+            if (station != null) {
+                try {
+                    RadiophonyService.streamUrl = station.getLogoUrl();
+                    if (RadiophonyService.streamUrl != null) {
+                        Log.d("url", RadiophonyService.streamUrl);
+                        PlaybackState.streamUrl = RadiophonyService.streamUrl;
+                        success = true;
+                        Uri uri ;
+                        if (!RadiophonyService.streamUrl.endsWith(".m3u")) {
+                            uri = Uri.parse(RadiophonyService.streamUrl);
+                        } else {
+                            uri = Uri.parse(RadiophonyService.streamUrl);
+                        }
+                        if (RadiophonyService.streamUrl.endsWith(".m3u8")) {
+                            try {
+                                if (RadiophonyService.exoPlayer != null){
+                                    RadiophonyService.exoPlayer.b();
+                                }
+                                mediaPlayer.setDataSource(RadiophonyService.streamUrl);
+                                mediaPlayer.prepare();
+                                mediaPlayer.start();
+                                success = true;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                success = true;
+                            }
+                        } else {
+                            if (RadiophonyService.mediaPlayer != null){
+                                RadiophonyService.mediaPlayer.reset();
+                            }
+                            com.google.android.a.e.g allocator = new com.google.android.a.e.g(65536);
+                            String userAgent = n.a(appContext,"ExoPlayerDemo");
+                            t _client = new t();
+                            h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(_client, userAgent,null,null,d.a));
+
+                            com.google.android.a.c.h extractorSource = new com.google.android.a.c.h(uri, mediaDataSourceFactory, allocator, 1024 * 16 * 1024);
+                            j mediaSource = new j(extractorSource, k.a, null, true, null, null, com.google.android.a.a.a_2.a(appContext), 3);
+                            // No null check is needed because onCreate, which creates exoPlayer,
+                            // always runs before onStartCommand.
+                            RadiophonyService.exoPlayer.a(new u[]{mediaSource});
+                            success = true;
+                        }
+                    }
+                } catch (IllegalArgumentException ignored) {
+                } catch (IllegalStateException ignored) {
+                } catch (SecurityException ignored) {
+                }
+            }
+            return success;
+        }
+
+        protected void onResult(Boolean success) {
+            if (success) {
+                final WifiManager wm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+                wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
+                wifiLock.acquire();
+                exoPlayer.a(true);
+                if (mediaPlayer == null) RadiophonyService.mediaPlayer.stop();
+
+                if (RadiophonyService.sourceType == 2) {
+                } else if (RadiophonyService.sourceType == 3) {
+                }
+            }
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            return loadSource(params);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean success) {
+            onResult(success);
+        }
+
+    }
+
+    public  Station getStation(){
+
+        return station;
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        super.onTaskRemoved(rootIntent);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Removes the player notification that Notification_Service posted under id 2.
+        mNotificationManager.cancel(2);
+        audioManager.abandonAudioFocus(this);
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        // Every focus-loss code is negative and every gain is positive, so any loss, including a
+        // duckable one, pauses playback.
+        if(focusChange <= 0) {
+            instance.pause();
+        } else {
+            // Restarts only while PlaybackState.isPlaying is set. startPlayback builds a fresh
+            // source from the saved URL.
+            if (PlaybackState.isPlaying ){
+                instance.startPlayback();
+            }
+
+        }
+    }
+}
