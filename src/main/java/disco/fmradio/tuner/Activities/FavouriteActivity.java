@@ -28,7 +28,7 @@ import disco.fmradio.tuner.Services.Notification_Service;
 import disco.fmradio.tuner.Services.RadiophonyService;
 import disco.fmradio.tuner.Utility.FavoritesStore;
 import disco.fmradio.tuner.Utility.SleepTimer;
-import disco.fmradio.tuner.playback.PlaybackState;
+import disco.fmradio.tuner.state.PlaybackState;
 import disco.fmradio.tuner.model.Station;
 
 import java.util.ArrayList;
@@ -172,10 +172,10 @@ public class FavouriteActivity extends e {
                         final  int position = RowHolder.this.e();
                         // PlaybackState is filled in before either service is started or the
                         // player is opened.
-                        PlaybackState.callSign = FavouriteActivity.this.stations.get(position).callSign;
-                        PlaybackState.description = FavouriteActivity.this.stations.get(position).getDescription();
-                        PlaybackState.position = position;
-                        PlaybackState.website  = FavouriteActivity.this.stations.get(position).getWebsite();
+                        PlaybackState.stationName = FavouriteActivity.this.stations.get(position).callSign;
+                        PlaybackState.streamUrl = FavouriteActivity.this.stations.get(position).getDescription();
+                        PlaybackState.currentIndex = position;
+                        PlaybackState.albumArtUrl  = FavouriteActivity.this.stations.get(position).getWebsite();
                         PlaybackState.playing =true;
                         Intent serviceIntent = new Intent(FavouriteActivity.this,Notification_Service.class);
                         startService(serviceIntent);

@@ -474,11 +474,11 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
                             int stationPosition= e();
 
                             PlaybackState.stationName = HomeActivity.this.stations.get(stationPosition).callSign;
-                            PlaybackState.stationRegion = HomeActivity.this.stations.get(stationPosition).logoUrl;
-                            PlaybackState.stationGenre = HomeActivity.this.stations.get(stationPosition).genre;
-                            PlaybackState.stationDescription = HomeActivity.this.stations.get(stationPosition).getDescription();
-                            PlaybackState.stationIndex = stationPosition;
-                            PlaybackState.stationImageUrl = HomeActivity.this.stations.get(stationPosition).getWebsite();
+                            PlaybackState.currentArtist = HomeActivity.this.stations.get(stationPosition).logoUrl;
+                            PlaybackState.currentAlbum = HomeActivity.this.stations.get(stationPosition).genre;
+                            PlaybackState.streamUrl = HomeActivity.this.stations.get(stationPosition).getDescription();
+                            PlaybackState.currentIndex = stationPosition;
+                            PlaybackState.albumArtUrl = HomeActivity.this.stations.get(stationPosition).getWebsite();
 
                             PlaybackState.playing=true;
                             PlaybackState.serviceRunning = false;
@@ -553,7 +553,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
                 }
             }
-            notifyDataSetChanged();
+            c();
         }
 
 
@@ -866,9 +866,9 @@ if((stations!=null)&&(!stations.isEmpty())){
 
         if (PlaybackState.playing) {
             nowPlayingLayout.setVisibility(View.VISIBLE);
-            t.a(this).a(PlaybackState.stationImageUrl).a(nowPlayingImage);
+            t.a(this).a(PlaybackState.albumArtUrl).a(nowPlayingImage);
             stationNameView.setText(PlaybackState.stationName);
-            artistView.setText(PlaybackState.stationRegion + " - " + PlaybackState.stationGenre);
+            artistView.setText(PlaybackState.currentArtist + " - " + PlaybackState.currentAlbum);
             artistView.setSelected(true);
         }else{
             nowPlayingLayout.setVisibility(View.GONE);
@@ -1002,7 +1002,7 @@ if((stations!=null)&&(!stations.isEmpty())){
     public void registerPlayPauseReceiver() {
 
         playPauseReceiver = new HomeActivity.PlayPauseReceiver();
-        registerReceiver(playPauseReceiver, new IntentFilter(PlayerActivity.PLAYER_STATE_ACTION));
+        registerReceiver(playPauseReceiver, new IntentFilter(PlayerActivity.PLAY_PAUSE_ACTION));
         PlaybackState.playerReceiver = playPauseReceiver;
         PlaybackState.serviceRunning = true;
     }

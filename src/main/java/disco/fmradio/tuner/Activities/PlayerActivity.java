@@ -232,7 +232,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
             Uri uri = Uri.parse(sourceUrl);
             com.c.a.a_2.a().a(uri).a(metaListener).a(com.c.a.e.WINDOWS_MEDIA_PLAYER).b();
         } else {
-            stationNameText.setText(stations.get(PlaybackState.currentIndex).getName());
+            stationNameText.setText(stations.get(PlaybackState.currentIndex).getCallSign());
             artistText.setText(stations.get(PlaybackState.currentIndex).getArtist());
             albumText.setText(stations.get(PlaybackState.currentIndex).getAlbum());
         }
@@ -571,7 +571,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
         updatePlayState();
         Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
         startService(intent);
-        f().a(stations.get(PlaybackState.currentIndex).getName());
+        f().a(stations.get(PlaybackState.currentIndex).getCallSign());
     }
 
     /**
@@ -608,7 +608,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
         updatePlayState();
         Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
         startService(intent);
-        f().a(stations.get(PlaybackState.currentIndex).getName());
+        f().a(stations.get(PlaybackState.currentIndex).getCallSign());
     }
 
     /**

@@ -121,6 +121,7 @@ public class SleeperActivity extends e implements View.OnClickListener {
                     // Total in milliseconds. For example, 1 h 30 min 15 s gives 3600000 + 1800000
                     // + 15000 = 5415000. The largest choice, 23:59:59, is 86399000, well inside
                     // int range.
+                    SleepTimer.context = getApplicationContext();
                     sleepTimer = new SleepTimer(hours*3600000 + minutes * 60000 + seconds * 1000, 500L);
 
                     Toast.makeText(getApplicationContext(), R.string.sleeptimer_timerset, Toast.LENGTH_SHORT).show();

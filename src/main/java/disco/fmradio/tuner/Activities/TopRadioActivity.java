@@ -83,7 +83,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     private long lastClickTime;
     private DrawerLayout drawerLayout;
     ExitReceiver exitReceiver;
-    HomeActivity.PlayerStateReceiver playerReceiver;
+    HomeActivity.PlayPauseReceiver playerReceiver;
     ListView drawerList;
     g interstitialAd;
     c_2 adRequest;
@@ -148,11 +148,11 @@ public class TopRadioActivity extends e implements View.OnClickListener{
                         if (tagStation.equalsIgnoreCase("station")) {
                             // If end tag is station, we add the object to the list.
                             Station station = new Station();
-                            station.setName(name);
+                            station.setCallSign(name);
                             station.setGenre(genre);
-                            station.setRegion(region);
-                            station.setLogo(logo);
-                            station.setStreamUrl(url);
+                            station.setLogoUrl(region);
+                            station.setWebsite(logo);
+                            station.setDescription(url);
                             Log.d("url",logo );
                             stations.add(station);
                         }
@@ -389,9 +389,9 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         if (PlaybackState.playing)
         {
             nowPlayingBar.setVisibility(View.VISIBLE);
-            t.a(this).a(PlaybackState.stationLogo).a(nowPlayingImage);
+            t.a(this).a(PlaybackState.albumArtUrl).a(nowPlayingImage);
             stationNameView.setText(PlaybackState.stationName);
-            artistView.setText(PlaybackState.artist + " - " + PlaybackState.title);
+            artistView.setText(PlaybackState.currentArtist + " - " + PlaybackState.currentAlbum);
             artistView.setSelected(true);
         }
         else
@@ -472,7 +472,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
 
     public void registerPlayerReceiver()
     {
-        registerReceiver(playerReceiver, new IntentFilter(PlayerActivity.BROADCAST_ACTION));
+        registerReceiver(playerReceiver, new IntentFilter(PlayerActivity.PLAY_PAUSE_ACTION));
         PlaybackState.playerReceiver = playerReceiver;
         PlaybackState.receiverRegistered = true;
     }
@@ -518,10 +518,10 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         }
 
         public void bindStation(StationHolder holder, int position)   {
-        holder.nameView.setText(items.get(position).getName());
+        holder.nameView.setText(items.get(position).getCallSign());
         holder.descView.setText(items.get(position).getGenre());
-        holder.regionView.setText(items.get(position).getRegion());
-        t.a(TopRadioActivity.this).a(items.get(position).getLogo()).a(holder.logoView);
+        holder.regionView.setText(items.get(position).getLogoUrl());
+        t.a(TopRadioActivity.this).a(items.get(position).getWebsite()).a(holder.logoView);
     }
 
         /**
@@ -538,11 +538,11 @@ public class TopRadioActivity extends e implements View.OnClickListener{
                 items.addAll(allStations);
             } else {
                 for (Station station : allStations) {
-                    if (station.getName().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                    if (station.getCallSign().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
                         items.add(station);
                     } else if (station.getGenre().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
                         items.add(station);
-                    } else if (station.getRegion().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                    } else if (station.getLogoUrl().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
                         items.add(station);
                     }
                 }
@@ -591,10 +591,10 @@ public class TopRadioActivity extends e implements View.OnClickListener{
                                 // position indexes stations, the same list the adapter shows, so
                                 // it points at the tapped row even while a filter is active.
                                 int position = e();
-                                PlaybackState.stationName = stations.get(position).name;
-                                PlaybackState.streamUrl = stations.get(position).getStreamUrl();
-                                PlaybackState.stationPosition = position;
-                                PlaybackState.stationLogo = stations.get(position).getLogo();
+                                PlaybackState.stationName = stations.get(position).callSign;
+                                PlaybackState.streamUrl = stations.get(position).getDescription();
+                                PlaybackState.currentIndex = position;
+                                PlaybackState.albumArtUrl = stations.get(position).getWebsite();
                                 PlaybackState.playing = true;
                                 PlaybackState.receiverRegistered = false;
 

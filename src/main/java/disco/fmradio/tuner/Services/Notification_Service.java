@@ -17,7 +17,7 @@ import disco.fmradio.tuner.Activities.PlayerActivity;
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Utility.PlaylistStore;
 import disco.fmradio.tuner.model.Station;
-import disco.fmradio.tuner.player.PlaybackState;
+import disco.fmradio.tuner.state.PlaybackState;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class Notification_Service extends IntentService {
     public void showNotification() {
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.player_noti_layout);
-        Intent bReceive = new Intent(PlayerActivity.ACTION_PLAY_PAUSE);
+        Intent bReceive = new Intent(PlayerActivity.PLAY_PAUSE_ACTION);
         bReceive.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, bReceive, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -58,15 +58,15 @@ public class Notification_Service extends IntentService {
 
         // The icon reflects the playback state at build time and only changes when another intent
         // rebuilds the notification.
-        if (PlaybackState.isPlaying ){
+        if (PlaybackState.playing ){
             remoteViews.setImageViewResource(R.id.iv_playpause, R.drawable.ic_pause_out);
         }else {
             remoteViews.setImageViewResource(R.id.iv_playpause, R.drawable.ic_play_out);
         }
         PlaybackState.notificationShown = true;
-        remoteViews.setTextViewText(R.id.tv_title, PlaybackState.title);
+        remoteViews.setTextViewText(R.id.tv_title, PlaybackState.currentAlbum);
         remoteViews.setTextViewText(R.id.tv_radiostationname, PlaybackState.stationName);
-        remoteViews.setTextViewText(R.id.tv_radiostationalbum, PlaybackState.stationAlbum);
+        remoteViews.setTextViewText(R.id.tv_radiostationalbum, PlaybackState.currentArtist);
         builder = new af.d(this);
         notification = builder.a(R.mipmap.ic_launcher).c(this.getResources().getString(R.string.app_name)).b(true).a(true).a(remoteViews).b(1).a(new af.b_2()).a();
         remoteViews.setOnClickPendingIntent(R.id.iv_station_img, pending);
@@ -78,11 +78,11 @@ public class Notification_Service extends IntentService {
         // image request is given the same id 2 and notification.
         notificationManager.notify(2, notification);
         imageViewID = R.id.iv_station_img;
-        if (PlaybackState.imageUrl.equalsIgnoreCase("nothing")) {
-            t.a(this).a(PlaybackState.imageUrl).a(remoteViews, imageViewID, 2, notification);
+        if (PlaybackState.albumArtUrl.equalsIgnoreCase("nothing")) {
+            t.a(this).a(PlaybackState.albumArtUrl).a(remoteViews, imageViewID, 2, notification);
         } else {
 
-           t.a(this).a(PlaybackState.imageUrl).a(remoteViews, imageViewID, 2, notification);
+           t.a(this).a(PlaybackState.albumArtUrl).a(remoteViews, imageViewID, 2, notification);
 
 
         }

@@ -24,7 +24,7 @@ import com.google.android.a.u;
 
 import disco.fmradio.tuner.Utility.OkHttpDataSource;
 import disco.fmradio.tuner.model.Station;
-import disco.fmradio.tuner.player.PlaybackState;
+import disco.fmradio.tuner.state.PlaybackState;
 
 import java.io.IOException;
 
@@ -229,14 +229,14 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         }
 
         /**
-         * Takes the stream URL from getLogoUrl() and publishes it to PlaybackState.streamUrl,
+         * Takes the stream URL from getDescription() and publishes it to PlaybackState.streamUrl,
          * where PlaybackTask reads it later. A null URL returns false.
          */
         protected Boolean loadSource(String... params) {
             boolean success = false;
             if (station != null) {
                 try {
-                    RadiophonyService.streamUrl = station.getLogoUrl();
+                    RadiophonyService.streamUrl = station.getDescription();
                     if (RadiophonyService.streamUrl != null) {
                         Log.d("url", RadiophonyService.streamUrl);
                         PlaybackState.streamUrl = RadiophonyService.streamUrl;
@@ -332,9 +332,9 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         if(focusChange <= 0) {
             instance.pause();
         } else {
-            // Restarts only while PlaybackState.isPlaying is set. startPlayback builds a fresh
+            // Restarts only while PlaybackState.playing is set. startPlayback builds a fresh
             // source from the saved URL.
-            if (PlaybackState.isPlaying ){
+            if (PlaybackState.playing ){
                 instance.startPlayback();
             }
 

@@ -32,7 +32,7 @@ public class SleepTimer extends CountDownTimer {
 
         sleepIntent = new Intent("sleeper_time_broadcast");
         homeIntent = new Intent(HomeActivity.homeAction);
-        playerIntent = new Intent(PlayerActivity.playerAction);
+        playerIntent = new Intent(PlayerActivity.PLAYER_NAME);
 
         // Counting starts as soon as the timer is constructed.
         start();

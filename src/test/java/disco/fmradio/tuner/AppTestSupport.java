@@ -1,0 +1,88 @@
+package disco.fmradio.tuner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: starts the stand-in server of stubs/ once, resets the app's static state between
+ * tests (one JVM runs them all) and waits for work that the app hands to other threads.
+ */
+public final class AppTestSupport {
+
+    public static final File WORK = new File("target/stub-server");
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized void startServer() throws Exception {
+        if (!open(80) || !open(443)) {
+            Process p = new ProcessBuilder("bash", "stubs/server/start.sh").inheritIO().start();
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException("stand-in server did not start");
+            }
+        }
+    }
+
+    private static boolean open(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The stand-in server's request lines, each "METHOD host path ...headers". */
+    public static List<String> requests() throws Exception {
+        return Files.readAllLines(new File(WORK, "requests.log").toPath());
+    }
+
+    /** Clears the statics that the app keeps across screens, as a fresh process has them. */
+    public static void resetStatics() throws Exception {
+        for (Field f : disco.fmradio.tuner.state.PlaybackState.class.getFields()) {
+            Object fresh = f.getType() == boolean.class ? Boolean.FALSE
+                    : f.getType() == int.class ? Integer.valueOf(0)
+                    : f.getType() == String.class ? "" : null;
+            if (!f.getName().equals("apiKey")) {
+                f.set(null, fresh);
+            }
+        }
+        clear(disco.fmradio.tuner.Utility.FavoritesStore.class, "instance");
+        clear(disco.fmradio.tuner.Utility.PlaylistStore.class, "instance");
+        clear(disco.fmradio.tuner.Utility.LastFrequencyStore.class, "instance");
+        clear(disco.fmradio.tuner.Services.RadiophonyService.class, "instance");
+        disco.fmradio.tuner.Utility.SleepTimer.running = false;
+        disco.fmradio.tuner.Utility.SleepTimer.finished = false;
+        disco.fmradio.tuner.Activities.SleeperActivity.sleepTimer = null;
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}

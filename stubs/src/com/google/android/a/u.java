@@ -1,0 +1,16 @@
+package com.google.android.a;
+
+import java.io.IOException;
+
+/** Stand-in for the media library's renderer base: what the player needs from a renderer. */
+public abstract class u {
+
+    /** Opens the renderer's source. */
+    abstract void open() throws IOException;
+
+    /** Reads the next part of the stream; false at its end. */
+    abstract boolean read() throws IOException;
+
+    /** Closes the source. */
+    abstract void close();
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Stand-in for the ad service's set-up call (not rebuilt): does nothing. */
+public class h {
+
+    public static void a(Context context, String appId) {
+    }
+}
