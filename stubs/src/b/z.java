@@ -18,10 +18,8 @@ public class z {
         return body.byteStream();
     }
 
-    /** The body's media type; a body sent without one is taken as application/octet-stream. */
     public MediaType a() {
-        MediaType type = body.contentType();
-        return type != null ? type : MediaType.get("application/octet-stream");
+        return body.contentType();
     }
 
     public long b() {
