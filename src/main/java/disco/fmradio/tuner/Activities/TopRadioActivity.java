@@ -255,6 +255,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         drawerList      = (ListView)findViewById(R.id.lv_drawer);
         nowPlayingImage = (ImageView)findViewById(R.id.iv_now_playing);
         nowPlayingBar = (FrameLayout)findViewById(R.id.relative);
+        nowPlayingBar.setOnClickListener(this);
         stationNameView = (TextView)findViewById(R.id.tv_station_name);
         stationDescView = (TextView)findViewById(R.id.tv_station_desc);
         artistView      = (TextView)findViewById(R.id.tv_artist);
