@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,9 +30,7 @@ import disco.fmradio.tuner.Services.RadiophonyService;
 import disco.fmradio.tuner.Utility.FavoritesStore;
 import disco.fmradio.tuner.state.PlaybackState;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,7 +107,7 @@ public class PlayerJobsTest {
         assertEquals(Notification_Service.class.getName(), start.getComponent().getClassName());
         Notification old = notification();
         Robolectric.buildIntentService(Notification_Service.class, start).create().startCommand(0, 1);
-        await(() -> notification() != old);
+        waitUntil(() -> notification() != old);
     }
 
     private Notification notification() {
@@ -119,14 +116,6 @@ public class PlayerJobsTest {
 
     private View notificationView() {
         return notification().contentView.apply(app, null);
-    }
-
-    /** waitUntil, moving the clock on: the image loader delivers after a delay. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static String text(View root, int id) {
@@ -167,35 +156,35 @@ public class PlayerJobsTest {
     @Test
     public void tapPlaysStationAndOpensPlayer() throws Exception {
         play(0, "Harbour FM");
-        await(() -> streaming("/stream/1"));
+        waitUntil(() -> streaming("/stream/1"));
         assertEquals("Harbour FM", text(screen, R.id.tv_station_name));
         assertEquals("Harbour FM", text(notificationView(), R.id.tv_radiostationname));
         assertEquals("TopRadios", text(notificationView(), R.id.tv_radiostationalbum));
         assertEquals("Pop", text(notificationView(), R.id.tv_title));
         assertTrue(shows(notificationView(), R.id.iv_playpause, R.drawable.ic_pause_out));
-        await(() -> color(notificationView(), R.id.iv_station_img) == 0xe53935);
+        waitUntil(() -> color(notificationView(), R.id.iv_station_img) == 0xe53935);
     }
 
     @Test
     public void hlsStationGoesToMediaPlayer() throws Exception {
         play(4, "City Talk");
-        await(() -> shadowOf(RadiophonyService.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
+        waitUntil(() -> shadowOf(RadiophonyService.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(CITY_TALK), shadowOf(RadiophonyService.mediaPlayer).getDataSource());
     }
 
     @Test
     public void playPauseFromPlayerAndNotification() throws Exception {
         play(0, "Harbour FM");
-        await(() -> streaming("/stream/1"));
+        waitUntil(() -> streaming("/stream/1"));
         screen.findViewById(R.id.iv_playupause).performClick();
-        await(() -> !playerThread());
+        waitUntil(() -> !playerThread());
         assertTrue(shows(screen, R.id.iv_playupause, R.drawable.play_btn));
         runNotification(null);
         assertTrue(shows(notificationView(), R.id.iv_playpause, R.drawable.ic_play_out));
 
         mark = requests().size();
         notificationView().findViewById(R.id.iv_playpause).performClick();
-        await(() -> streaming("/stream/1"));
+        waitUntil(() -> streaming("/stream/1"));
         assertTrue(PlaybackState.playing);
         assertTrue(shows(screen, R.id.iv_playupause, R.drawable.pause_btn));
         runNotification(null);
@@ -205,13 +194,13 @@ public class PlayerJobsTest {
     @Test
     public void nextAndPreviousWrapAround() throws Exception {
         play(0, "Harbour FM");
-        await(() -> color(screen, R.id.iv_station) == 0xf0bb7d);
+        waitUntil(() -> color(screen, R.id.iv_station) == 0xf0bb7d);
         mark = requests().size();
         screen.findViewById(R.id.iv_backward).performClick();
         assertEquals("Coast Beats", text(screen, R.id.tv_station_name));
         assertEquals("Lisbon", text(screen, R.id.tv_artist));
         assertEquals("Dance", text(screen, R.id.tv_album));
-        await(() -> streaming("/stream/6") && color(screen, R.id.iv_station) == 0x00897b);
+        waitUntil(() -> streaming("/stream/6") && color(screen, R.id.iv_station) == 0x00897b);
         runNotification(null);
         assertEquals("Coast Beats", text(notificationView(), R.id.tv_radiostationname));
 
@@ -219,7 +208,7 @@ public class PlayerJobsTest {
         screen.findViewById(R.id.iv_forward).performClick();
         assertEquals("Harbour FM", text(screen, R.id.tv_station_name));
         assertEquals("TopRadios", text(screen, R.id.tv_artist));
-        await(() -> streaming("/stream/1"));
+        waitUntil(() -> streaming("/stream/1"));
     }
 
     @Test
@@ -241,20 +230,20 @@ public class PlayerJobsTest {
     @Test
     public void streamTitleFillsLinesAndArt() throws Exception {
         play(0, "Harbour FM");
-        await(() -> text(screen, R.id.tv_album).equals("Discovery"));
+        waitUntil(() -> text(screen, R.id.tv_album).equals("Discovery"));
         assertEquals("Daft Punk", text(screen, R.id.tv_artist).trim());
-        await(() -> PlaybackState.albumArtUrl.equals("http://art.radio.example/art/f0bb7d.png"));
+        waitUntil(() -> PlaybackState.albumArtUrl.equals("http://art.radio.example/art/f0bb7d.png"));
         assertTrue(requests().stream().anyMatch(l -> l.contains("ws.audioscrobbler.com\t/2.0/?method=album.getinfo")
                 && l.contains("artist=Daft%20Punk&album=Discovery")));
-        await(() -> color(screen, R.id.iv_station) == 0xf0bb7d && color(screen, R.id.iv_background) == 0xf0bb7d);
+        waitUntil(() -> color(screen, R.id.iv_station) == 0xf0bb7d && color(screen, R.id.iv_background) == 0xf0bb7d);
         runNotification(null);
-        await(() -> color(notificationView(), R.id.iv_station_img) == 0xf0bb7d);
+        waitUntil(() -> color(notificationView(), R.id.iv_station_img) == 0xf0bb7d);
     }
 
     @Test
     public void titleWithoutSeparatorShowsStationLines() throws Exception {
         play(5, "Coast Beats");
-        await(() -> shadowOf(app).peekNextStartedService() != null);
+        waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("Lisbon", text(screen, R.id.tv_artist));
         assertEquals("Dance", text(screen, R.id.tv_album));
     }
@@ -262,7 +251,7 @@ public class PlayerJobsTest {
     @Test
     public void menuSharesScreenTextsAndOpensEqualizer() throws Exception {
         play(0, "Harbour FM");
-        await(() -> text(screen, R.id.tv_album).equals("Discovery"));
+        waitUntil(() -> text(screen, R.id.tv_album).equals("Discovery"));
         Toolbar toolbar = player.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent chooser = shadowOf(player).getNextStartedActivity();
@@ -284,14 +273,14 @@ public class PlayerJobsTest {
     @Test
     public void audioFocusPausesResumesAndTaskRemovalCleansUp() throws Exception {
         play(0, "Harbour FM");
-        await(() -> streaming("/stream/1"));
+        waitUntil(() -> streaming("/stream/1"));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
-        await(() -> !playerThread());
+        waitUntil(() -> !playerThread());
         mark = requests().size();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        await(() -> streaming("/stream/1"));
+        waitUntil(() -> streaming("/stream/1"));
 
         radio.get().onTaskRemoved(new Intent());
         assertTrue(notification() == null);

@@ -3,7 +3,6 @@ package disco.fmradio.tuner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,7 +31,6 @@ import disco.fmradio.tuner.Wheel.WheelView;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Optional;
@@ -96,20 +93,6 @@ public class SleepTimerEqualizerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static final class ExitTrap extends SecurityManager {
-        Integer status;
-
-        @Override
-        public void checkPermission(Permission permission) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            this.status = status;
-            throw new SecurityException("exit " + status);
-        }
-    }
-
     @Test
     public void sleepTimerPicksCountsDownCancelsAndEndsTheApp() {
         ActivityController<SleeperActivity> first = openFromDrawer(2, SleeperActivity.class);
@@ -148,15 +131,7 @@ public class SleepTimerEqualizerJobsTest {
         dragItems(sleeper, R.id.p3, 1);
         button.performClick();
         second.pause().stop().destroy();
-        ExitTrap trap = new ExitTrap();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(trap);
-        try {
-            assertThrows(SecurityException.class, () -> idleFor(3000));
-        } finally {
-            System.setSecurityManager(old);
-        }
-        assertEquals(Integer.valueOf(0), trap.status);
+        assertEquals(Integer.valueOf(0), AppTestSupport.exitStatus(() -> idleFor(3000)));
         assertTrue(SleepTimer.finished);
         assertNull(shadowOf(notifications).getNotification(2));
         assertTrue(home.isFinishing());
