@@ -3,6 +3,8 @@ package disco.fmradio.tuner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -14,15 +16,29 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
+
 /**
- * Test helpers: starts the stand-in server of stubs/ once, resets the app's static state between
- * tests (one JVM runs them all) and waits for work that the app hands to other threads.
+ * Base of the tests: starts the stand-in server of stubs/ once, resets the app's static state
+ * before each test (one JVM runs them all) and waits for work that the app hands to other threads.
  */
-public final class AppTestSupport {
+public abstract class AppTestSupport {
 
     public static final File WORK = new File("target/stub-server");
 
-    private AppTestSupport() {
+    @BeforeClass
+    public static void serverUp() throws Exception {
+        startServer();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        resetStatics();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static synchronized void startServer() throws Exception {

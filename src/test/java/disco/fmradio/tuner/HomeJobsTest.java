@@ -1,6 +1,5 @@
 package disco.fmradio.tuner;
 
-import static disco.fmradio.tuner.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,8 +42,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.startServer();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
-    }
+public class HomeJobsTest extends AppTestSupport {
 
     @Test
     public void startShowsTitleDrawerAndStartsPushRegistration() throws Exception {
@@ -106,8 +93,8 @@ public class HomeJobsTest {
 
     @Test
     public void failedFetchShowsNoDataAndRefreshFetchesAgain() throws Exception {
-        File list = new File(AppTestSupport.WORK, "data/src/radiolist.xml");
-        File aside = new File(AppTestSupport.WORK, "data/src/radiolist.xml.aside");
+        File list = new File(WORK, "data/src/radiolist.xml");
+        File aside = new File(WORK, "data/src/radiolist.xml.aside");
         HomeActivity home;
         try {
             assertTrue(list.renameTo(aside));
@@ -190,7 +177,7 @@ public class HomeJobsTest {
 
         home.onBackPressed();
         Dialog again = ShadowDialog.getLatestDialog();
-        assertEquals(Integer.valueOf(0), AppTestSupport.exitStatus(() -> again.findViewById(R.id.tv_yes).performClick()));
+        assertEquals(Integer.valueOf(0), exitStatus(() -> again.findViewById(R.id.tv_yes).performClick()));
         assertNull(shadowOf(manager).getNotification(2));
     }
 

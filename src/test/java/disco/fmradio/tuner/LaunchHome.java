@@ -1,6 +1,5 @@
 package disco.fmradio.tuner;
 
-import static disco.fmradio.tuner.AppTestSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -8,7 +7,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import disco.fmradio.tuner.Activities.HomeActivity;
 
@@ -28,11 +26,10 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchHome {
+public class LaunchHome extends AppTestSupport {
 
     @Test
     public void launch() throws Exception {
-        AppTestSupport.startServer();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.recyclerview);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
@@ -53,9 +50,5 @@ public class LaunchHome {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved: target/home-screen.png");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

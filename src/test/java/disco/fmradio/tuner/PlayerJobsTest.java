@@ -1,7 +1,5 @@
 package disco.fmradio.tuner;
 
-import static disco.fmradio.tuner.AppTestSupport.requests;
-import static disco.fmradio.tuner.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +16,6 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toolbar;
 
 import disco.fmradio.tuner.Activities.EqualizerActivity;
@@ -34,7 +31,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 /** Jobs 4 to 10 and 19: playing a station from Home and what the player screen offers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerJobsTest {
+public class PlayerJobsTest extends AppTestSupport {
 
     private static final String CITY_TALK = "http://stream.radio.example/hls/5.m3u8";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,14 +54,8 @@ public class PlayerJobsTest {
     private View screen;
     private int mark;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.startServer();
-    }
-
     @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
+    public void setUp() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CITY_TALK), new ShadowMediaPlayer.MediaInfo());
     }
 
@@ -116,10 +106,6 @@ public class PlayerJobsTest {
 
     private View notificationView() {
         return notification().contentView.apply(app, null);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The RGB colour in the middle of what an image view shows; -1 for none. */

@@ -1,6 +1,5 @@
 package disco.fmradio.tuner;
 
-import static disco.fmradio.tuner.AppTestSupport.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The rules that playing rests on: the stream's data source and the favourites store. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerRulesTest {
+public class PlayerRulesTest extends AppTestSupport {
 
     private static final String STREAM = "http://stream.radio.example/stream/2";
     private static final String ART = "http://art.radio.example/art/1e88e5.png";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.startServer();
-    }
 
     /** A data spec for a part of the URL; the spec's only constructor asks for the whole. */
     private static f spec(String url, long position, long length) throws Exception {
@@ -123,11 +116,9 @@ public class PlayerRulesTest {
 
     @Test
     public void favouritesMatchStationsReadBackFromJson() throws Exception {
-        AppTestSupport.resetStatics();
         Application app = RuntimeEnvironment.getApplication();
         FavoritesStore.getInstance(app).addFavorite(app, station("Night Jazz", STREAM));
         FavoritesStore.getInstance(app).addFavorite(app, station("Harbour FM", "http://stream.radio.example/stream/1"));
-        AppTestSupport.resetStatics();
 
         FavoritesStore store = FavoritesStore.getInstance(app);
         assertTrue(store.isFavorite(station("Night Jazz", STREAM)));

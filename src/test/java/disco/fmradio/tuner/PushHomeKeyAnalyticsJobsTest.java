@@ -1,6 +1,5 @@
 package disco.fmradio.tuner;
 
-import static disco.fmradio.tuner.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +40,12 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Issue 7: push registration, the home and recent-apps keys, and analytics. */
 @RunWith(RobolectricTestRunner.class)
-public class PushHomeKeyAnalyticsJobsTest {
+public class PushHomeKeyAnalyticsJobsTest extends AppTestSupport {
 
     private Application app;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.startServer();
-    }
-
     @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -36,7 +36,6 @@ import java.util.Arrays;
 import java.util.Optional;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,19 +50,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the sleep timer and the equalizer, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
-public class SleepTimerEqualizerJobsTest {
+public class SleepTimerEqualizerJobsTest extends AppTestSupport {
 
     private Application app;
     private HomeActivity home;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.startServer();
-    }
-
     @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -131,7 +124,7 @@ public class SleepTimerEqualizerJobsTest {
         dragItems(sleeper, R.id.p3, 1);
         button.performClick();
         second.pause().stop().destroy();
-        assertEquals(Integer.valueOf(0), AppTestSupport.exitStatus(() -> idleFor(3000)));
+        assertEquals(Integer.valueOf(0), exitStatus(() -> idleFor(3000)));
         assertTrue(SleepTimer.finished);
         assertNull(shadowOf(notifications).getNotification(2));
         assertTrue(home.isFinishing());

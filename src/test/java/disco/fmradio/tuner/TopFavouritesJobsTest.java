@@ -1,6 +1,5 @@
 package disco.fmradio.tuner;
 
-import static disco.fmradio.tuner.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Issue 5: the Favourites and Top 25 screens opened from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class TopFavouritesJobsTest {
+public class TopFavouritesJobsTest extends AppTestSupport {
 
     private Application app;
     private HomeActivity home;
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AppTestSupport.startServer();
-    }
-
     @Before
-    public void reset() throws Exception {
-        AppTestSupport.resetStatics();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -58,10 +50,6 @@ public class TopFavouritesJobsTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The tap started both services and opened the player with the given "from". */
