@@ -82,8 +82,8 @@ public class HomeJobsTest extends AppTestSupport {
         assertEquals("Harbour FM", name.getText().toString());
         assertTrue(home.getActionBar().getTitle().length() > 0);
         View row = list.getChildAt(0);
-        assertEquals("Pop", ((TextView) row.findViewById(R.id.tv_station_desc)).getText().toString());
-        assertEquals("TopRadios", ((TextView) row.findViewById(R.id.tv_station_region)).getText().toString());
+        assertEquals("Pop", text(row, R.id.tv_station_desc));
+        assertEquals("TopRadios", text(row, R.id.tv_station_region));
         ImageView art = row.findViewById(R.id.iv_station);
         waitForArt(art, 0xffe53935);
         List<Station> saved = PlaylistStore.getInstance(home).loadPlaylist(home);
@@ -133,8 +133,8 @@ public class HomeJobsTest extends AppTestSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View bar = home.findViewById(R.id.relative);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("Night Jazz", ((TextView) bar.findViewById(R.id.tv_station_name)).getText().toString());
-        assertEquals("Paris - Jazz", ((TextView) bar.findViewById(R.id.tv_artist)).getText().toString());
+        assertEquals("Night Jazz", text(bar, R.id.tv_station_name));
+        assertEquals("Paris - Jazz", text(bar, R.id.tv_artist));
         ImageView art = bar.findViewById(R.id.iv_now_playing);
         waitForArt(art, 0xff1e88e5);
         bar.performClick();

@@ -11,8 +11,6 @@ import android.widget.ListView;
 
 public class RecyclerView extends ListView {
 
-    private Object layoutManager;
-
     public RecyclerView(Context context) {
         super(context);
     }
@@ -23,7 +21,6 @@ public class RecyclerView extends ListView {
 
     /** The platform list shows one vertical column, the layout the callers ask for. */
     public void setLayoutManager(Object layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public void setAdapter(a_2<?> adapter) {
