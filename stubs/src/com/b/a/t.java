@@ -28,11 +28,7 @@ public class t {
         return instance;
     }
 
-    /** A null or blank path loads nothing, as Picasso does with a null path. */
     public x a(String path) {
-        if (path != null && path.trim().isEmpty()) {
-            path = null;
-        }
         return new x(picasso.load(path));
     }
 }

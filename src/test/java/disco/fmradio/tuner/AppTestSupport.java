@@ -20,8 +20,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 /**
- * Base of the tests: starts the stand-in server of stubs/ once, resets the app's static state
- * before each test (one JVM runs them all) and waits for work that the app hands to other threads.
+ * Base of the tests: starts the stand-in server of stubs/ once (and stops the one it started when
+ * the JVM ends), resets the app's static state before each test (one JVM runs them all) and waits
+ * for work that the app hands to other threads.
  */
 public abstract class AppTestSupport {
 
@@ -47,6 +48,11 @@ public abstract class AppTestSupport {
             if (p.waitFor() != 0) {
                 throw new IllegalStateException("stand-in server did not start");
             }
+            long pid = Long.parseLong(Files.readString(new File(WORK, "server.pid").toPath()).trim());
+            ProcessHandle.of(pid).ifPresent(server -> Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                server.destroy();
+                server.onExit().join();
+            })));
         }
     }
 
@@ -123,6 +129,7 @@ public abstract class AppTestSupport {
         clear(disco.fmradio.tuner.Utility.PlaylistStore.class, "instance");
         clear(disco.fmradio.tuner.Utility.LastFrequencyStore.class, "instance");
         clear(disco.fmradio.tuner.Services.RadiophonyService.class, "instance");
+        clear(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
         disco.fmradio.tuner.Utility.SleepTimer.running = false;
         disco.fmradio.tuner.Utility.SleepTimer.finished = false;
         disco.fmradio.tuner.Activities.SleeperActivity.sleepTimer = null;

@@ -83,13 +83,13 @@ public class PlayerRulesTest extends AppTestSupport {
             source(null).a(spec("http://art.radio.example/art/none.png", 0, -1));
             fail();
         } catch (j.c_2 e) {
-            assertEquals(404, e.responseCode);
+            assertEquals("Response code: 404", e.getMessage());
         }
         try {
             source(type -> type.startsWith("audio/")).a(spec(ART, 0, -1));
             fail();
         } catch (j.b_2 e) {
-            assertEquals("image/png", e.contentType);
+            assertEquals("Invalid content type: image/png", e.getMessage());
         }
         OkHttpDataSource shortStream = source(null);
         shortStream.a(spec(ART, 0, 100000));

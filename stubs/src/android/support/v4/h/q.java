@@ -6,9 +6,6 @@ import android.view.View;
 
 public final class q {
 
-    private q() {
-    }
-
     public static void a(MenuItem item, int showAsAction) {
         item.setShowAsAction(showAsAction);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's SearchView: a LinearLayout holding one text field (id
-// search_src_text of the app) that reports typed text and the IME search action.
+// search_src_text of the app) that reports typed text and submits on any editor action.
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the support library's StaggeredGridLayoutManager: RecyclerView keeps it; the
-// platform list it hands on to shows one vertical column.
+// Stand-in for the support library's StaggeredGridLayoutManager: RecyclerView takes it and drops
+// it, as the platform list it hands on to shows one vertical column.
 package android.support.v7.widget;
 
 public class StaggeredGridLayoutManager {

@@ -18,38 +18,26 @@ public interface j {
 
     /** An error while opening or reading. */
     class a_2 extends IOException {
-        public final f dataSpec;
-
         public a_2(String message, IOException cause, f dataSpec) {
             super(message, cause);
-            this.dataSpec = dataSpec;
         }
 
         public a_2(IOException cause, f dataSpec) {
             super(cause);
-            this.dataSpec = dataSpec;
         }
     }
 
     /** The response's content type was rejected. */
     class b_2 extends a_2 {
-        public final String contentType;
-
         public b_2(String contentType, f dataSpec) {
             super("Invalid content type: " + contentType, null, dataSpec);
-            this.contentType = contentType;
         }
     }
 
     /** The response code was not a success. */
     class c_2 extends a_2 {
-        public final int responseCode;
-        public final Map<String, List<String>> headerFields;
-
         public c_2(int responseCode, Map<String, List<String>> headerFields, f dataSpec) {
             super("Response code: " + responseCode, null, dataSpec);
-            this.responseCode = responseCode;
-            this.headerFields = headerFields;
         }
     }
 }

@@ -7,10 +7,6 @@ import android.view.View;
 /** Stand-in for the ad service's banner view (not rebuilt): a plain view that loads no ad. */
 public class AdView extends View {
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
