@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.View;
@@ -200,6 +201,7 @@ public class PlayerJobsTest extends AppTestSupport {
     @Test
     public void favouriteStarAddsAndRemoves() throws Exception {
         play(1, "Night Jazz");
+        assertTrue(screen.findViewById(R.id.iv_fav).getGlobalVisibleRect(new Rect()));
         assertTrue(shows(screen, R.id.iv_fav, R.drawable.grey_star));
         screen.findViewById(R.id.iv_fav).performClick();
         assertTrue(shows(screen, R.id.iv_fav, R.drawable.stars));
@@ -252,6 +254,7 @@ public class PlayerJobsTest extends AppTestSupport {
     @Test
     public void alarmButtonOpensSleepTimer() throws Exception {
         play(0, "Harbour FM");
+        assertTrue(screen.findViewById(R.id.iv_alarm).getGlobalVisibleRect(new Rect()));
         screen.findViewById(R.id.iv_alarm).performClick();
         assertEquals(SleeperActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
