@@ -14,6 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,8 +29,10 @@ import disco.fmradio.tuner.Activities.SleeperActivity;
 import disco.fmradio.tuner.Services.Notification_Service;
 import disco.fmradio.tuner.Services.RadiophonyService;
 import disco.fmradio.tuner.Utility.FavoritesStore;
+import disco.fmradio.tuner.Utility.SleepTimer;
 import disco.fmradio.tuner.state.PlaybackState;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -154,15 +159,23 @@ public class PlayerJobsTest extends AppTestSupport {
 
     @Test
     public void hlsStationGoesToMediaPlayer() throws Exception {
+        shadowOf(RadiophonyService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         play(4, "City Talk");
         waitUntil(() -> shadowOf(RadiophonyService.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(CITY_TALK), shadowOf(RadiophonyService.mediaPlayer).getDataSource());
+        screen.findViewById(R.id.iv_playupause).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(RadiophonyService.mediaPlayer).getState());
+        screen.findViewById(R.id.iv_playupause).performClick();
+        waitUntil(() -> shadowOf(RadiophonyService.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     @Test
     public void playPauseFromPlayerAndNotification() throws Exception {
         play(0, "Harbour FM");
         waitUntil(() -> streaming("/stream/1"));
+        Field lock = RadiophonyService.class.getDeclaredField("wifiLock");
+        lock.setAccessible(true);
+        WifiManager.WifiLock first = (WifiManager.WifiLock) lock.get(radio.get());
         screen.findViewById(R.id.iv_playupause).performClick();
         waitUntil(() -> !playerThread());
         assertTrue(shows(screen, R.id.iv_playupause, R.drawable.play_btn));
@@ -173,6 +186,7 @@ public class PlayerJobsTest extends AppTestSupport {
         notificationView().findViewById(R.id.iv_playpause).performClick();
         waitUntil(() -> streaming("/stream/1"));
         assertTrue(PlaybackState.playing);
+        assertTrue(((WifiManager.WifiLock) lock.get(RadiophonyService.getInstance())).isHeld() && !first.isHeld());
         assertTrue(shows(screen, R.id.iv_playupause, R.drawable.pause_btn));
         runNotification(null);
         assertTrue(shows(notificationView(), R.id.iv_playpause, R.drawable.ic_pause_out));
@@ -237,6 +251,13 @@ public class PlayerJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void titleWithoutSpacesAroundTheDashKeepsTheAlbumWhole() throws Exception {
+        play(1, "Night Jazz");
+        waitUntil(() -> text(screen, R.id.tv_album).equals("Kind of Blue"));
+        assertEquals("Miles Davis", text(screen, R.id.tv_artist));
+    }
+
+    @Test
     public void menuSharesScreenTextsAndOpensEqualizer() throws Exception {
         play(0, "Harbour FM");
         waitUntil(() -> text(screen, R.id.tv_album).equals("Discovery"));
@@ -257,6 +278,11 @@ public class PlayerJobsTest extends AppTestSupport {
         assertTrue(screen.findViewById(R.id.iv_alarm).getGlobalVisibleRect(new Rect()));
         screen.findViewById(R.id.iv_alarm).performClick();
         assertEquals(SleeperActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        // The timer's end closes the player too.
+        SleepTimer.finished = true;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(PlayerActivity.PLAYER_NAME));
+        assertEquals(Integer.valueOf(0), exitStatus(() -> shadowOf(Looper.getMainLooper()).idle()));
+        assertTrue(player.isFinishing());
     }
 
     @Test

@@ -54,9 +54,9 @@ public class PushHomeKeyAnalyticsJobsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private boolean homeHearsPlayPause() {
+    private long homePlayPauseReceivers() {
         return shadowOf(app).getReceiversForIntent(new Intent(PlayerActivity.PLAY_PAUSE_ACTION)).stream()
-                .anyMatch(r -> r instanceof HomeActivity.PlayPauseReceiver);
+                .filter(r -> r instanceof HomeActivity.PlayPauseReceiver).count();
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -95,7 +95,13 @@ public class PushHomeKeyAnalyticsJobsTest extends AppTestSupport {
         closeSystemDialogs("homekey");
         assertTrue(PlaybackState.homeKeyPressed);
         home.pause();
-        assertTrue(homeHearsPlayPause());
+        assertEquals(1, homePlayPauseReceivers());
+        // Back on Home the kept receiver is replaced, and the next pause drops it again.
+        home.resume();
+        assertEquals(1, homePlayPauseReceivers());
+        home.pause().stop().destroy();
+        assertEquals(0, homePlayPauseReceivers());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).isEmpty());
     }
 
     /** Recent apps counts as leaving too; other reasons change nothing and pausing drops the receiver. */
@@ -106,7 +112,7 @@ public class PushHomeKeyAnalyticsJobsTest extends AppTestSupport {
         closeSystemDialogs(null);
         assertFalse(PlaybackState.homeKeyPressed);
         home.pause();
-        assertFalse(homeHearsPlayPause());
+        assertEquals(0, homePlayPauseReceivers());
         closeSystemDialogs("recentapps");
         assertTrue(PlaybackState.homeKeyPressed);
     }

@@ -171,15 +171,15 @@ public class EqualizerActivity extends e {
         // getCenterFreq returns milliHertz. Division binds before string concatenation, so whole
         // Hz are shown: 60000 becomes "60".
         freq1Label.setText(""+equalizer.getCenterFreq((short)0)/1000);
-        bar1.setProgress(equalizer.getBandLevel((short)0));
+        bar1.setProgress(equalizer.getBandLevel((short)0)-minLevel);
         freq2Label.setText(""+equalizer.getCenterFreq((short)1)/1000);
-        bar2.setProgress(equalizer.getBandLevel((short)0));
+        bar2.setProgress(equalizer.getBandLevel((short)1)-minLevel);
         freq3Label.setText(""+equalizer.getCenterFreq((short)2)/1000);
-        bar3.setProgress(equalizer.getBandLevel((short)0));
+        bar3.setProgress(equalizer.getBandLevel((short)2)-minLevel);
         freq4Label.setText(""+equalizer.getCenterFreq((short)3)/1000);
-        bar4.setProgress(equalizer.getBandLevel((short)0));
+        bar4.setProgress(equalizer.getBandLevel((short)3)-minLevel);
         freq5Label.setText(""+equalizer.getCenterFreq((short)4)/1000);
-        bar5.setProgress(equalizer.getBandLevel((short)4));
+        bar5.setProgress(equalizer.getBandLevel((short)4)-minLevel);
         LinearLayout.LayoutParams  layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight =1;
         bar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

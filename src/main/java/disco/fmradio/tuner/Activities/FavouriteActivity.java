@@ -110,13 +110,19 @@ public class FavouriteActivity extends e {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created on every resume, but it is registered only when the store
-        // holds exactly one favourite. It listens for HomeActivity.homeAction.
+        // A new receiver replaces the previous resume's one, but it is registered only when the
+        // store holds exactly one favourite. It listens for HomeActivity.homeAction.
+        j.a(getApplicationContext()).a(stopReceiver);
         stopReceiver = new StopReceiver();
         if(FavoritesStore.getInstance(this).getCount()==1){
             j.a(getApplicationContext()).a(stopReceiver,new IntentFilter(HomeActivity.homeAction));
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        j.a(getApplicationContext()).a(stopReceiver);
     }
     private class StopReceiver extends BroadcastReceiver {
         @Override

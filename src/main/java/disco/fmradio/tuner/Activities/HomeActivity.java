@@ -87,6 +87,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
     RadiophonyService radiophonyService;
     ExitReceiver exitReceiver;
     PlayPauseReceiver playPauseReceiver;
+    HomeKeyWatcher mHomeWatcher;
     ImageView goButton;
     g interstitialAd;
     com.google.android.gms.ads.c_2 adRequest;
@@ -159,7 +160,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
     public void initUtilityCallbacks(){
 
-        HomeKeyWatcher mHomeWatcher = new HomeKeyWatcher(this);
+        mHomeWatcher = new HomeKeyWatcher(this);
         mHomeWatcher.setListener(new HomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
@@ -537,16 +538,16 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
             {
                 for (Station station: allStations)
                 {
-                    if (station.getCallSign().toLowerCase(Locale.getDefault()).contains(charText))
+                    if (station.getCallSign() != null && station.getCallSign().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         stations.add(station);
                     }
 
-                    else if (station.getGenre().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if (station.getGenre() != null && station.getGenre().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         stations.add(station);
                     }
-                    else if (station.getLogoUrl().toLowerCase(Locale.getDefault()).contains(charText))
+                    else if (station.getLogoUrl() != null && station.getLogoUrl().toLowerCase(Locale.getDefault()).contains(charText))
                     {
                         stations.add(station);
                     }
@@ -861,7 +862,11 @@ if((stations!=null)&&(!stations.isEmpty())){
         super.onResume();
         PlaybackState.receiverPending = false;
 
+        // A receiver kept registered by onPause after the home key is dropped before the new one.
+        unregisterPlayPauseReceiver();
+        PlaybackState.homeKeyPressed = false;
         registerPlayPauseReceiver();
+        j.a(getApplicationContext()).a(exitReceiver);
         exitReceiver = new HomeActivity.ExitReceiver();
 
         if (PlaybackState.playing) {
@@ -1025,6 +1030,7 @@ if((stations!=null)&&(!stations.isEmpty())){
 
         if(!PlaybackState.homeKeyPressed){
             unregisterReceiver(playPauseReceiver);
+            playPauseReceiver = null;
         }
 
     }
@@ -1039,6 +1045,8 @@ if((stations!=null)&&(!stations.isEmpty())){
         super.onDestroy();
 
         PlaybackState.serviceRunning = false;
+        j.a(getApplicationContext()).a(exitReceiver);
+        mHomeWatcher.unregister();
 
     }
 }

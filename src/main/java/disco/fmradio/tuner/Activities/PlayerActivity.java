@@ -201,7 +201,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
                         // Title is expected as "artist - album"
                         if (value.contains("-")) {
                             String info_a = value.substring(0, value.indexOf('-'));
-                            String info_b = value.substring(value.indexOf('-') + 2, value.length());
+                            String info_b = value.substring(value.indexOf('-') + 1).trim();
                             PlaybackState.currentArtist = info_a;
                             PlaybackState.currentAlbum = info_b;
                             artistText.setText(info_a);
@@ -462,17 +462,19 @@ public class PlayerActivity extends e implements View.OnClickListener {
         // Pairs with the registration in onCreate. The activity receiver is released when the
         // activity is destroyed.
         unregisterReceiver(playPauseReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);
         finishReceiver = new FinishReceiver();
-        // A new FinishReceiver is created on every resume. It is registered only when exactly one
-        // favorite exists.
+        // A new FinishReceiver replaces the previous resume's one. It is registered only when
+        // exactly one favorite exists, and hears the sleep timer's PLAYER_NAME broadcast.
         PlaybackState.resumed = false;
         if (FavoritesStore.getInstance(this).getCount() == 1) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(finishReceiver, new IntentFilter());
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(finishReceiver, new IntentFilter(PLAYER_NAME));
         }
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v4.c.j;
+import android.support.v4.h.q;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.e;
 import android.support.v7.widget.RecyclerView;
@@ -153,7 +154,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
                             station.setLogoUrl(region);
                             station.setWebsite(logo);
                             station.setDescription(url);
-                            Log.d("url",logo );
+                            Log.d("url", String.valueOf(logo));
                             stations.add(station);
                         }
                         break;
@@ -317,11 +318,11 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.mymenu, menu);
-        // The menu's own search item is hidden, and a SearchView is built in code instead.
+        // The menu's own search item shows a SearchView built in code.
         MenuItem item = menu.findItem(R.id.action_search);
-        item.setVisible(false);
 
         SearchView searchView = new SearchView(f().c());
+        q.a(item, searchView);
         searchView.setQueryHint("Search in Top");
         styleSearchText(searchView);
         // This hint replaces the one set two lines above.
@@ -353,6 +354,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     protected void onDestroy()    {
         super.onDestroy();
         PlaybackState.receiverRegistered = false;
+        j.a(getApplicationContext()).a(exitReceiver);
 
 
     }
@@ -360,6 +362,10 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     @Override
     protected void onPause()    {
         super.onPause();
+        // Pairs with the registration in onResume.
+        if (playerReceiver != null) {
+            unregisterReceiver(playerReceiver);
+        }
 
         if(PlaybackState.stopOnPause)
         {
@@ -382,6 +388,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         PlaybackState.inBackground = false;
         // Runs on every resume and records the receiver and the registered flag in PlaybackState.
         registerPlayerReceiver();
+        j.a(getApplicationContext()).a(exitReceiver);
         exitReceiver = new ExitReceiver();
 
 
@@ -400,8 +407,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
             nowPlayingBar.setVisibility(View.GONE);
         }
 
-        // exitReceiver is created on every resume, but it listens for the "top" action only when
-        // the favorites count is exactly 1.
+        // exitReceiver replaces the previous resume's one, and it listens for the "top" action only
+        // when the favorites count is exactly 1.
         if(FavoritesStore.getInstance(this).getCount() == 1)
         {
             j.a(getApplicationContext()).a(exitReceiver, new IntentFilter(fromTop));
@@ -473,6 +480,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
 
     public void registerPlayerReceiver()
     {
+        // Home's play/pause receiver, which Home dropped when it was paused.
+        playerReceiver = (HomeActivity.PlayPauseReceiver) PlaybackState.playerReceiver;
         registerReceiver(playerReceiver, new IntentFilter(PlayerActivity.PLAY_PAUSE_ACTION));
         PlaybackState.playerReceiver = playerReceiver;
         PlaybackState.receiverRegistered = true;
@@ -539,11 +548,11 @@ public class TopRadioActivity extends e implements View.OnClickListener{
                 items.addAll(allStations);
             } else {
                 for (Station station : allStations) {
-                    if (station.getCallSign().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                    if (station.getCallSign() != null && station.getCallSign().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
                         items.add(station);
-                    } else if (station.getGenre().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                    } else if (station.getGenre() != null && station.getGenre().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
                         items.add(station);
-                    } else if (station.getLogoUrl().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
+                    } else if (station.getLogoUrl() != null && station.getLogoUrl().toLowerCase(Locale.getDefault()).contains(searchKeyLower)) {
                         items.add(station);
                     }
                 }

@@ -33,9 +33,9 @@ public class RegistrationIntentService extends IntentService
 			String refreshedToken = FirebaseInstanceId.a().d();
 			Log.i("RegIntentService", "GCM Registration Token received");
 
-			// This flag is set to true as soon as a token is fetched, and reset to false when
-			// fetching throws.
-			sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+			// This flag is set to true as soon as a token is fetched, and to false when no token
+			// came back or fetching throws.
+			sharedPreferences.edit().putBoolean("sentTokenToServer", refreshedToken != null).apply();
 
 			sharedPreferences.edit().putString(RegistrationKeys.registrationIdKey, refreshedToken).apply();
 

@@ -79,7 +79,7 @@ public class Notification_Service extends IntentService {
         notificationManager.notify(2, notification);
         imageViewID = R.id.iv_station_img;
         if (PlaybackState.albumArtUrl.equalsIgnoreCase("nothing")) {
-            t.a(this).a(PlaybackState.albumArtUrl).a(remoteViews, imageViewID, 2, notification);
+            remoteViews.setImageViewResource(imageViewID, R.drawable.station);
         } else {
 
            t.a(this).a(PlaybackState.albumArtUrl).a(remoteViews, imageViewID, 2, notification);

@@ -54,7 +54,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     public static f_2 exoPlayer;
 
-    private WifiManager.WifiLock wifiLock;
+    private static WifiManager.WifiLock wifiLock;
     private AudioManager audioManager;
 
     @Override
@@ -67,8 +67,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     public void onCreate() {
         exoPlayer = f_2.b_2.a(1);
         audioManager = (AudioManager) getSystemService( Context.AUDIO_SERVICE);
-        // Focus is requested once per service creation and abandoned in onTaskRemoved. Changes
-        // arrive in onAudioFocusChange.
+        // Focus is requested once per service creation and abandoned in onTaskRemoved or
+        // onDestroy. Changes arrive in onAudioFocusChange.
         audioManager.requestAudioFocus(this ,AudioManager.STREAM_MUSIC ,AudioManager.AUDIOFOCUS_GAIN) ;
     }
 
@@ -82,6 +82,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     @Override
     public void onDestroy() {
         exoPlayer.b();
+        audioManager.abandonAudioFocus(this);
+        if (wifiLock != null && wifiLock.isHeld()) wifiLock.release();
         Log.e("Destroyed" ,"Called" );
     }
 
@@ -115,6 +117,10 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 playState = 1;
             }
         }
+        // A ".m3u8" stream plays through mediaPlayer.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     /**
@@ -140,7 +146,6 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     RadiophonyService.streamUrl = PlaybackState.streamUrl;
                     Log.d("url", RadiophonyService.streamUrl);
 
-                    success = true;
                     Uri uri ;
                     if (!RadiophonyService.streamUrl.endsWith(".m3u")) {
                         uri = Uri.parse(RadiophonyService.streamUrl);
@@ -155,6 +160,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             if (RadiophonyService.exoPlayer != null){
                                 RadiophonyService.exoPlayer.b();
                             }
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(RadiophonyService.streamUrl);
                             // prepare() blocks until the stream is ready, which is acceptable only
                             // because this runs in doInBackground.
@@ -163,6 +169,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             success = true;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return false;
                         }
                     } else {
                         if (RadiophonyService.mediaPlayer != null){
@@ -193,11 +200,12 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
         /**
          * Runs on the main thread. A new full-mode Wi-Fi lock is created on every successful load,
-         * and the field keeps only the latest one.
+         * after the previous one is released, and the shared field keeps only the latest one.
          */
         protected void onResult(Boolean success) {
             if (success) {
                 final WifiManager wm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+                if (wifiLock != null && wifiLock.isHeld()) wifiLock.release();
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
                 if (mediaPlayer == null) RadiophonyService.mediaPlayer.stop();
@@ -240,7 +248,6 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     if (RadiophonyService.streamUrl != null) {
                         Log.d("url", RadiophonyService.streamUrl);
                         PlaybackState.streamUrl = RadiophonyService.streamUrl;
-                        success = true;
                         Uri uri ;
                         if (!RadiophonyService.streamUrl.endsWith(".m3u")) {
                             uri = Uri.parse(RadiophonyService.streamUrl);
@@ -252,13 +259,14 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                                 if (RadiophonyService.exoPlayer != null){
                                     RadiophonyService.exoPlayer.b();
                                 }
+                                mediaPlayer.reset();
                                 mediaPlayer.setDataSource(RadiophonyService.streamUrl);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
                                 success = true;
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                success = true;
+                                success = false;
                             }
                         } else {
                             if (RadiophonyService.mediaPlayer != null){
@@ -288,6 +296,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
         protected void onResult(Boolean success) {
             if (success) {
                 final WifiManager wm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+                if (wifiLock != null && wifiLock.isHeld()) wifiLock.release();
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
                 exoPlayer.a(true);

@@ -57,6 +57,12 @@ public class BlurTransformation implements ad {
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
 
+        // Free the native resources made for this call
+        input.destroy();
+        output.destroy();
+        scriptIntrinsicBlur.destroy();
+        renderScript.destroy();
+
         return blurredBitmap;
     }
 

@@ -34,12 +34,23 @@ public class HomeKeyWatcher {
         }
     }
 
+    /** Undoes register; the screen that registered calls it when it is destroyed. */
+    public void unregister() {
+
+        if(receiver!=null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+
     public void setListener(HomeKeyListener listener) {
 
         this.listener = listener;
-        // Each call makes a new receiver. Only a later register call hands that receiver to the
+        // The first call makes the receiver; a later one only changes the listener it calls, so
+        // unregister still finds the registered receiver. Only a register call hands it to the
         // system.
-        this.receiver = new DialogReceiver();
+        if (receiver == null) {
+            this.receiver = new DialogReceiver();
+        }
     }
 
     class DialogReceiver extends BroadcastReceiver {

@@ -190,8 +190,8 @@ public class OkHttpDataSource implements j {
             readLength = (int) Math.min(readLength, bytesRemaining);
         }
         if (readLength == 0) {
-            // Nothing to read is reported as the end of the data.
-            return -1;
+            // Nothing was asked for, so nothing is read.
+            return 0;
         }
         int read = inputStream.read(buffer, offset, readLength);
         if (read == -1) {
