@@ -110,8 +110,8 @@ public class FavouriteActivity extends e {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver replaces the previous resume's one, but it is registered only when the
-        // store holds exactly one favourite. It listens for HomeActivity.homeAction.
+        // A new receiver is created on every resume, but it is registered only when the store
+        // holds exactly one favourite. It listens for HomeActivity.homeAction.
         j.a(getApplicationContext()).a(stopReceiver);
         stopReceiver = new StopReceiver();
         if(FavoritesStore.getInstance(this).getCount()==1){

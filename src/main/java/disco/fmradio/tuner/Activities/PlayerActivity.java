@@ -470,8 +470,8 @@ public class PlayerActivity extends e implements View.OnClickListener {
         super.onResume();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(finishReceiver);
         finishReceiver = new FinishReceiver();
-        // A new FinishReceiver replaces the previous resume's one. It is registered only when
-        // exactly one favorite exists, and hears the sleep timer's PLAYER_NAME broadcast.
+        // A new FinishReceiver is created on every resume. It is registered only when exactly one
+        // favorite exists.
         PlaybackState.resumed = false;
         if (FavoritesStore.getInstance(this).getCount() == 1) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(finishReceiver, new IntentFilter(PLAYER_NAME));

@@ -407,8 +407,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
             nowPlayingBar.setVisibility(View.GONE);
         }
 
-        // exitReceiver replaces the previous resume's one, and it listens for the "top" action only
-        // when the favorites count is exactly 1.
+        // exitReceiver is created on every resume, but it listens for the "top" action only when
+        // the favorites count is exactly 1.
         if(FavoritesStore.getInstance(this).getCount() == 1)
         {
             j.a(getApplicationContext()).a(exitReceiver, new IntentFilter(fromTop));

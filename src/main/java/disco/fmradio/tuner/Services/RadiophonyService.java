@@ -200,7 +200,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
         /**
          * Runs on the main thread. A new full-mode Wi-Fi lock is created on every successful load,
-         * after the previous one is released, and the shared field keeps only the latest one.
+         * and the field keeps only the latest one.
          */
         protected void onResult(Boolean success) {
             if (success) {
