@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import disco.fmradio.tuner.model.Station;
 
 import java.util.ArrayList;
@@ -57,9 +59,9 @@ public class FavoritesStore {
     }
 
     public void saveFavorites(Context context, List<Station> favorites) {
-        com.google.a.e gson = new com.google.a.e();
+        Gson gson = new Gson();
         Log.d("LOGG", "SAVED REmoved");
-        String jsonFavorites = gson.a(favorites);
+        String jsonFavorites = gson.toJson(favorites);
         editor = prefs.edit();
         editor.putString("favorite", jsonFavorites);
 
@@ -78,7 +80,7 @@ public class FavoritesStore {
 
     public ArrayList<Station> loadFavorites(Context context) {
 
-        com.google.a.e gson = new com.google.a.e();
+        Gson gson = new Gson();
         List<Station> favorites;
 
         // Returns null when nothing was ever saved. Otherwise the stations are copied into a
@@ -86,7 +88,7 @@ public class FavoritesStore {
         if (prefs.contains("favorite")) {
             String jsonFavorites = prefs.getString("favorite", null);
 
-            Station[] favoriteItems = gson.a(jsonFavorites,
+            Station[] favoriteItems = gson.fromJson(jsonFavorites,
                     Station[].class);
 
             favorites = Arrays.asList(favoriteItems);

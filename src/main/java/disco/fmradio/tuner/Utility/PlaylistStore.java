@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import disco.fmradio.tuner.model.Station;
 
 import java.util.ArrayList;
@@ -38,9 +40,9 @@ public class PlaylistStore {
     }
 
     public void savePlaylist(Context context, List<Station> stations) {
-        com.google.a.e gson = new com.google.a.e();
+        Gson gson = new Gson();
         Log.d("LOGG", "SAVED REmoved");
-        String jsonFavorites = gson.a(stations);
+        String jsonFavorites = gson.toJson(stations);
         editor = prefs.edit();
         // Replaces any earlier list stored under "mylist" with the JSON form of these stations.
         editor.putString("mylist", jsonFavorites);
@@ -52,7 +54,7 @@ public class PlaylistStore {
 
     public ArrayList<Station> loadPlaylist(Context context) {
 
-        com.google.a.e gson = new com.google.a.e();
+        Gson gson = new Gson();
         List<Station> myList;
 
         // Returns null when nothing was ever saved, which callers can tell apart from a saved
@@ -60,7 +62,7 @@ public class PlaylistStore {
         if (prefs.contains("mylist")) {
             String jsonFavorites = prefs.getString("mylist", null);
 
-            Station[] favoriteItems = gson.a(jsonFavorites,
+            Station[] favoriteItems = gson.fromJson(jsonFavorites,
                     Station[].class);
 
             myList = Arrays.asList(favoriteItems);
