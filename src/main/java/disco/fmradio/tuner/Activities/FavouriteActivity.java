@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.e;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -112,17 +112,17 @@ public class FavouriteActivity extends e {
         super.onResume();
         // A new receiver is created on every resume, but it is registered only when the store
         // holds exactly one favourite. It listens for HomeActivity.homeAction.
-        j.a(getApplicationContext()).a(stopReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(stopReceiver);
         stopReceiver = new StopReceiver();
         if(FavoritesStore.getInstance(this).getCount()==1){
-            j.a(getApplicationContext()).a(stopReceiver,new IntentFilter(HomeActivity.homeAction));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(stopReceiver, new IntentFilter(HomeActivity.homeAction));
         }
 
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        j.a(getApplicationContext()).a(stopReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(stopReceiver);
     }
     private class StopReceiver extends BroadcastReceiver {
         @Override

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.h.q;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.e;
@@ -866,7 +866,7 @@ if((stations!=null)&&(!stations.isEmpty())){
         unregisterPlayPauseReceiver();
         PlaybackState.homeKeyPressed = false;
         registerPlayPauseReceiver();
-        j.a(getApplicationContext()).a(exitReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         exitReceiver = new HomeActivity.ExitReceiver();
 
         if (PlaybackState.playing) {
@@ -880,7 +880,7 @@ if((stations!=null)&&(!stations.isEmpty())){
         }
         if(FavoritesStore.getInstance(this).getCount()==1){
 
-            j.a(getApplicationContext()).a(exitReceiver, new IntentFilter(HomeActivity.homeAction));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver, new IntentFilter(HomeActivity.homeAction));
         }
     }
 
@@ -1045,7 +1045,7 @@ if((stations!=null)&&(!stations.isEmpty())){
         super.onDestroy();
 
         PlaybackState.serviceRunning = false;
-        j.a(getApplicationContext()).a(exitReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         mHomeWatcher.unregister();
 
     }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.e;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -211,7 +211,7 @@ public class SleeperActivity extends e implements View.OnClickListener {
         //Registering receiver for sleep timer broadcasts
         receiver = new SleeperReceiver();
         // Listens for "sleeper_time_broadcast"; the matching unregister call is in onDestroy.
-        j.a(getApplicationContext()).a(receiver, new IntentFilter("sleeper_time_broadcast"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(receiver, new IntentFilter("sleeper_time_broadcast"));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SleeperActivity extends e implements View.OnClickListener {
         super.onDestroy();
 
         //Unregistering Receivers
-        j.a(getApplicationContext()).a(receiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(receiver);
 
     }
 

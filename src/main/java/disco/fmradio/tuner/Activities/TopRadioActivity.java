@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.h.q;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.e;
@@ -354,7 +354,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     protected void onDestroy()    {
         super.onDestroy();
         PlaybackState.receiverRegistered = false;
-        j.a(getApplicationContext()).a(exitReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
 
 
     }
@@ -388,7 +388,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         PlaybackState.inBackground = false;
         // Runs on every resume and records the receiver and the registered flag in PlaybackState.
         registerPlayerReceiver();
-        j.a(getApplicationContext()).a(exitReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         exitReceiver = new ExitReceiver();
 
 
@@ -411,7 +411,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         // the favorites count is exactly 1.
         if(FavoritesStore.getInstance(this).getCount() == 1)
         {
-            j.a(getApplicationContext()).a(exitReceiver, new IntentFilter(fromTop));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver, new IntentFilter(fromTop));
         }
 
         analyticsTracker = ((AnalyticsApplication) getApplication()).getTracker();

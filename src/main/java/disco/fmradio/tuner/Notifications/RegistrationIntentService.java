@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -47,7 +47,7 @@ public class RegistrationIntentService extends IntentService
 		// Sent on both success and failure, so receivers must read "sentTokenToServer" to tell
 		// which one happened.
 		Intent registrationComplete = new Intent("registrationComplete");
-		j.a(this).a(registrationComplete);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 	}
 
 }

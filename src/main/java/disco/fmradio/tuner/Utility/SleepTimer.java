@@ -3,7 +3,7 @@ package disco.fmradio.tuner.Utility;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 
 import disco.fmradio.tuner.Activities.HomeActivity;
 import disco.fmradio.tuner.Activities.PlayerActivity;
@@ -45,11 +45,11 @@ public class SleepTimer extends CountDownTimer {
             running = false;
             finished = true;
 
-            // The same three intents always go to j.a(context).a in this order, then
+            // The same three intents are always sent in this order, then
             // SleeperActivity's reference to the timer is cleared.
-            j.a(context).a(sleepIntent);
-            j.a(context).a(homeIntent);
-            j.a(context).a(playerIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(sleepIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(homeIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(playerIntent);
 
             SleeperActivity.sleepTimer = null;
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class SleepTimer extends CountDownTimer {
 
                 timeText = hourText + ":" + minText + ":" + secText;
 
-                j.a(context).a(sleepIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(sleepIntent);
 
                 // The timer is still counting down.
                 running = true;
