@@ -44,7 +44,7 @@ public class PlayerRulesTest extends AppTestSupport {
     }
 
     private static OkHttpDataSource source(com.google.android.a.f.k<String> contentTypes) {
-        return new OkHttpDataSource(new b.t(), "rules-test", contentTypes, null, null);
+        return new OkHttpDataSource(new okhttp3.OkHttpClient(), "rules-test", contentTypes, null, null);
     }
 
     /** The Range header of this test's last request, as the stand-in server logged it. */

@@ -12,9 +12,6 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.d;
-import b.t;
-
 import com.google.android.a.e.h;
 import com.google.android.a.f.n;
 import com.google.android.a.f_2;
@@ -27,6 +24,9 @@ import disco.fmradio.tuner.model.Station;
 import disco.fmradio.tuner.state.PlaybackState;
 
 import java.io.IOException;
+
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
 
 /**
  * A service that streams the selected station's audio.
@@ -179,8 +179,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                         }
                         com.google.android.a.e.g allocator = new com.google.android.a.e.g(65536);
                         String userAgent = n.a(appContext,"ExoPlayerDemo");
-                        t _client = new t();
-                        h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(_client, userAgent,null,null, d.a));
+                        OkHttpClient client = new OkHttpClient();
+                        h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(client, userAgent,null,null, CacheControl.FORCE_NETWORK));
 
                         // 1024 * 16 * 1024 = 16,777,216 bytes (16 MiB).
                         com.google.android.a.c.h extractorSource = new com.google.android.a.c.h(uri, mediaDataSourceFactory, allocator, 1024 * 16 * 1024);
@@ -274,8 +274,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             }
                             com.google.android.a.e.g allocator = new com.google.android.a.e.g(65536);
                             String userAgent = n.a(appContext,"ExoPlayerDemo");
-                            t _client = new t();
-                            h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(_client, userAgent,null,null,d.a));
+                            OkHttpClient client = new OkHttpClient();
+                            h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(client, userAgent,null,null,CacheControl.FORCE_NETWORK));
 
                             com.google.android.a.c.h extractorSource = new com.google.android.a.c.h(uri, mediaDataSourceFactory, allocator, 1024 * 16 * 1024);
                             j mediaSource = new j(extractorSource, k.a, null, true, null, null, com.google.android.a.a.a_2.a(appContext), 3);

@@ -1,11 +1,5 @@
 package disco.fmradio.tuner.Utility;
 
-import b.q;
-import b.t;
-import b.w;
-import b.x;
-import b.y;
-
 import com.google.android.a.e.j;
 import com.google.android.a.e.l;
 import com.google.android.a.f.k;
@@ -19,17 +13,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public class OkHttpDataSource implements j {
 
-    private final t client;
+    private final OkHttpClient client;
     private final String userAgent;
     private final k<String> contentTypePredicate;
     private final l listener;
     private final HashMap<String, String> requestProperties;
-    private final b.d cacheControl;
+    private final CacheControl cacheControl;
     private static final AtomicReference<byte[]> bufferPool = new AtomicReference<>();
     private com.google.android.a.e.f dataSpec;
-    private y response;
+    private Response response;
 
     private InputStream inputStream;
     private boolean opened;
@@ -43,14 +44,14 @@ public class OkHttpDataSource implements j {
      * @param client           The client to which requests are made.
      * @param userAgent        The User-Agent string that should be used.
      * @param listener         An optional listener.
-     * @param cacheControl     An optional {@link b.d} for setting the Cache-Control header.
+     * @param cacheControl     An optional {@link CacheControl} for setting the Cache-Control header.
      * @param contentTypePredicate An optional {@link k}. If a content type is rejected by the
      *                         predicate then a
      *                         {@link com.google.android.a.e.j.b_2} is thrown from
      *                         {@link #a(com.google.android.a.e.f)}.
      */
-    public OkHttpDataSource(t client, String userAgent, k<String> contentTypePredicate,
-                            l listener, b.d cacheControl) {
+    public OkHttpDataSource(OkHttpClient client, String userAgent, k<String> contentTypePredicate,
+                            l listener, CacheControl cacheControl) {
         this.client = com.google.android.a.f.b_2.a(client);
         this.userAgent = com.google.android.a.f.b_2.a(userAgent);
         this.contentTypePredicate = contentTypePredicate;
@@ -66,27 +67,27 @@ public class OkHttpDataSource implements j {
         this.bytesRead = 0;
         this.bytesSkipped = 0;
 
-        w request = makeRequest(dataSpec);
+        Request request = makeRequest(dataSpec);
 
         try {
-            response = client.a(request).a();
-            inputStream = response.f().c();
+            response = client.newCall(request).execute();
+            inputStream = response.body().byteStream();
         } catch (IOException e) {
             throw new a_2("Unable to connect to " + dataSpec.a.toString(), e,
                     dataSpec);
         }
 
-        int responseCode = response.b();
+        int responseCode = response.code();
         // The connection is closed before throwing, so no response body stays open.
-        if (!response.c()) {
-            Map<String, List<String>> headers = request.c().c();
+        if (!response.isSuccessful()) {
+            Map<String, List<String>> headers = request.headers().toMultimap();
             closeConnection();
             c_2 exception = new c_2(responseCode, headers, dataSpec);
             throw exception;
         }
 
 
-        String contentType = response.f().a().toString();
+        String contentType = response.body().contentType().toString();
         if (contentTypePredicate != null && !contentTypePredicate.a(contentType)) {
             closeConnection();
             throw new b_2(contentType, dataSpec);
@@ -102,7 +103,7 @@ public class OkHttpDataSource implements j {
         // Determine the length of the data to be read, after skipping.
 
 
-        long contentLength = response.f().b();
+        long contentLength = response.body().contentLength();
 
         // The requested length wins, then the body length minus the bytes to skip. -1 means the
         // length is unknown, and that value is returned to the caller.
@@ -140,21 +141,21 @@ public class OkHttpDataSource implements j {
             closeConnection();
         }
     }
-    private w makeRequest(com.google.android.a.e.f dataSpec) {
+    private Request makeRequest(com.google.android.a.e.f dataSpec) {
 
 
         long position = dataSpec.d;
         long length = dataSpec.e;
         boolean allowGzip = (dataSpec.g & 1) != 0;
-        q url = q.e(dataSpec.a.toString());
-        w.a_2 builder = new w.a_2().a(url);
+        HttpUrl url = HttpUrl.parse(dataSpec.a.toString());
+        Request.Builder builder = new Request.Builder().url(url);
         if (cacheControl != null) {
-            builder.a(cacheControl);
+            builder.cacheControl(cacheControl);
         }
         // Request properties are copied under their own lock.
         synchronized (requestProperties) {
             for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
-                builder.b(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
         // The Range header is left out only when the whole resource is wanted. Position 100 with
@@ -164,19 +165,19 @@ public class OkHttpDataSource implements j {
             if (length != -1) {
                 rangeRequest += (position + length - 1);
             }
-            builder.b("Range", rangeRequest);
+            builder.addHeader("Range", rangeRequest);
         }
-        builder.b("User-Agent", userAgent);
+        builder.addHeader("User-Agent", userAgent);
 
         // Without the gzip flag (bit 1 of dataSpec.g), an identity encoding is asked for so byte
         // positions match the raw body.
         if (!allowGzip) {
-            builder.b("Accept-Encoding", "identity");
+            builder.addHeader("Accept-Encoding", "identity");
         }
         if (dataSpec.b != null) {
-            builder.a(x.a(null, dataSpec.b));
+            builder.post(RequestBody.create(null, dataSpec.b));
         }
-        return builder.a();
+        return builder.build();
     }
 
     private int readInternal(byte[] buffer, int offset, int readLength) throws IOException {
@@ -240,7 +241,7 @@ public class OkHttpDataSource implements j {
     /** Closes the current response body and clears the connection state. */
     private void closeConnection() {
         // Needs a current response. Afterwards the state reads as not connected.
-        response.f().close();
+        response.body().close();
         response = null;
         inputStream = null;
     }
