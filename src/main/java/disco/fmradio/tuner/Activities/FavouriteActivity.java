@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
@@ -242,7 +242,7 @@ public class FavouriteActivity extends e {
             rowHolder.nameView.setText(stations.get(position).getCallSign());
             rowHolder.descView.setText(stations.get(position).getGenre());
             rowHolder.regionView.setText(stations.get(position).getLogoUrl());
-            t.a(FavouriteActivity.this).a(stations.get(position).getWebsite()).a(rowHolder.logoView);
+            Picasso.with(FavouriteActivity.this).load(stations.get(position).getWebsite()).into(rowHolder.logoView);
         }
         public RowHolder createRow( ViewGroup viewGroup,int i){
             // attachToRoot is false: the parent only supplies layout params, and RecyclerView

@@ -40,7 +40,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.g;
@@ -523,7 +523,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
             stationHolder.descView.setText(stations.get(i).getGenre());
             stationHolder.regionView.setText(stations.get(i).getLogoUrl());
 
-            t.a(HomeActivity.this).a(stations.get(i).getWebsite()).a(stationHolder.stationImage);
+            Picasso.with(HomeActivity.this).load(stations.get(i).getWebsite()).into(stationHolder.stationImage);
 
         }
 
@@ -871,7 +871,7 @@ if((stations!=null)&&(!stations.isEmpty())){
 
         if (PlaybackState.playing) {
             nowPlayingLayout.setVisibility(View.VISIBLE);
-            t.a(this).a(PlaybackState.albumArtUrl).a(nowPlayingImage);
+            Picasso.with(this).load(PlaybackState.albumArtUrl).into(nowPlayingImage);
             stationNameView.setText(PlaybackState.stationName);
             artistView.setText(PlaybackState.currentArtist + " - " + PlaybackState.currentAlbum);
             artistView.setSelected(true);

@@ -28,6 +28,7 @@ import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.Picasso;
 
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Services.Notification_Service;
@@ -140,8 +141,8 @@ public class PlayerActivity extends e implements View.OnClickListener {
                         if (currentStation != null) {
                             if (!url.isEmpty()) {
                                 PlaybackState.albumArtUrl = url;
-                                com.b.a.t.a(PlayerActivity.this).a(PlaybackState.albumArtUrl).a(stationImage);
-                                com.b.a.t.a(PlayerActivity.this).a(PlaybackState.albumArtUrl).a(new BlurTransformation(PlayerActivity.this, 25)).a(backgroundImage);
+                                Picasso.with(PlayerActivity.this).load(PlaybackState.albumArtUrl).into(stationImage);
+                                Picasso.with(PlayerActivity.this).load(PlaybackState.albumArtUrl).transform(new BlurTransformation(PlayerActivity.this, 25)).into(backgroundImage);
                                 PlaybackState.albumArtUrl = url;
                                 Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
                                 startService(intent);
@@ -152,8 +153,8 @@ public class PlayerActivity extends e implements View.OnClickListener {
                     }
 
                 } catch (JSONException e) {
-                    com.b.a.t.a(PlayerActivity.this).a(PlaybackState.albumArtUrl).a(stationImage);
-                    com.b.a.t.a(PlayerActivity.this).a(PlaybackState.albumArtUrl).a(new BlurTransformation(PlayerActivity.this, 25)).a(backgroundImage);
+                    Picasso.with(PlayerActivity.this).load(PlaybackState.albumArtUrl).into(stationImage);
+                    Picasso.with(PlayerActivity.this).load(PlaybackState.albumArtUrl).transform(new BlurTransformation(PlayerActivity.this, 25)).into(backgroundImage);
                     Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
                     startService(intent);
                     e.printStackTrace();
@@ -320,8 +321,8 @@ public class PlayerActivity extends e implements View.OnClickListener {
         if (currentStation != null) {
             if (PlaybackState.playing) {
                 playPauseButton.setImageResource(R.drawable.pause_btn);
-                com.b.a.t.a(this).a(PlaybackState.albumArtUrl).a(stationImage);
-                com.b.a.t.a(this).a(PlaybackState.albumArtUrl).a(new BlurTransformation(this, 25)).a(backgroundImage);
+                Picasso.with(this).load(PlaybackState.albumArtUrl).into(stationImage);
+                Picasso.with(this).load(PlaybackState.albumArtUrl).transform(new BlurTransformation(this, 25)).into(backgroundImage);
                 if (FavoritesStore.getInstance(this).isFavorite(stations.get(PlaybackState.currentIndex))) {
                     favButton.setImageResource(R.drawable.stars);
                 } else {
@@ -332,8 +333,8 @@ public class PlayerActivity extends e implements View.OnClickListener {
 
                 playPauseButton.setImageResource(R.drawable.play_btn);
                 RadiophonyService.getInstance().pause();
-                com.b.a.t.a(this).a(PlaybackState.albumArtUrl).a(stationImage);
-                com.b.a.t.a(this).a(PlaybackState.albumArtUrl).a(new BlurTransformation(this, 25)).a(backgroundImage);
+                Picasso.with(this).load(PlaybackState.albumArtUrl).into(stationImage);
+                Picasso.with(this).load(PlaybackState.albumArtUrl).transform(new BlurTransformation(this, 25)).into(backgroundImage);
                 if (FavoritesStore.getInstance(this).isFavorite(stations.get(PlaybackState.currentIndex))) {
                     favButton.setImageResource(R.drawable.stars);
                 } else {

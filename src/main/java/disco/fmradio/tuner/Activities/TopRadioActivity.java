@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
@@ -397,7 +397,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         if (PlaybackState.playing)
         {
             nowPlayingBar.setVisibility(View.VISIBLE);
-            t.a(this).a(PlaybackState.albumArtUrl).a(nowPlayingImage);
+            Picasso.with(this).load(PlaybackState.albumArtUrl).into(nowPlayingImage);
             stationNameView.setText(PlaybackState.stationName);
             artistView.setText(PlaybackState.currentArtist + " - " + PlaybackState.currentAlbum);
             artistView.setSelected(true);
@@ -531,7 +531,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         holder.nameView.setText(items.get(position).getCallSign());
         holder.descView.setText(items.get(position).getGenre());
         holder.regionView.setText(items.get(position).getLogoUrl());
-        t.a(TopRadioActivity.this).a(items.get(position).getWebsite()).a(holder.logoView);
+        Picasso.with(TopRadioActivity.this).load(items.get(position).getWebsite()).into(holder.logoView);
     }
 
         /**

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.support.v4.b.af;
 import android.widget.RemoteViews;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import disco.fmradio.tuner.Activities.PlayerActivity;
 import disco.fmradio.tuner.R;
@@ -82,7 +82,7 @@ public class Notification_Service extends IntentService {
             remoteViews.setImageViewResource(imageViewID, R.drawable.station);
         } else {
 
-           t.a(this).a(PlaybackState.albumArtUrl).a(remoteViews, imageViewID, 2, notification);
+           Picasso.with(this).load(PlaybackState.albumArtUrl).into(remoteViews, imageViewID, 2, notification);
 
 
         }

@@ -9,9 +9,9 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.b.a.ad;
+import com.squareup.picasso.Transformation;
 
-public class BlurTransformation implements ad {
+public class BlurTransformation implements Transformation {
 
     protected final Context context;
     protected final int radius;
@@ -34,7 +34,7 @@ public class BlurTransformation implements ad {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
-    public Bitmap a(final Bitmap source) {
+    public Bitmap transform(final Bitmap source) {
         // create bitmap that will be blurred
         final Bitmap blurredBitmap = Bitmap.createBitmap(source);
 
@@ -70,7 +70,7 @@ public class BlurTransformation implements ad {
      * The same key is returned whatever the radius.
      */
     @Override
-    public String a() {
+    public String key() {
         // Key identifying this transformation.
         return "blurred";
     }
