@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
+import com.squareup.picasso.Picasso;
 
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Services.Notification_Service;

@@ -1,7 +1,5 @@
 package disco.fmradio.tuner.Activities;
 
-import a.a.a.a.e_2;
-
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -40,11 +38,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.squareup.picasso.Picasso;
+import cz.msebera.android.httpclient.Header;
 
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Notifications.RegistrationIntentService;
@@ -631,11 +632,11 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
     public void loadStationList(){
 
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a("http://www.station-lists.example/src/"+getResources().getString(R.string.sr)+".xml", new com.a.a.a.c_2() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get("http://www.station-lists.example/src/"+getResources().getString(R.string.sr)+".xml", new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Log.d("response", bytes.toString());
 
                 ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
@@ -647,7 +648,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 Log.d("response","failure");
                 listContainer.setVisibility(View.GONE);
                 noDataContainer.setVisibility(View.VISIBLE);
@@ -655,9 +656,9 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
 
-                super.a(bytesWritten, totalSize);
+                super.onProgress(bytesWritten, totalSize);
             }
         });
 

@@ -1,7 +1,5 @@
 package disco.fmradio.tuner.Activities;
 
-import a.a.a.a.e_2;
-
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,14 +19,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.t;
 import com.c.a.c_2;
 import com.google.android.gms.a.f;
 import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
+import cz.msebera.android.httpclient.Header;
 
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Services.Notification_Service;
@@ -112,10 +112,10 @@ public class PlayerActivity extends e implements View.OnClickListener {
         Log.d("apiUrl", apiUrl);
         // Asynchronous GET. The failure callback below is empty, so a network error leaves the
         // current art and notification unchanged.
-        new com.a.a.a.a_2().b(apiUrl, new t() {
+        new AsyncHttpClient().get(apiUrl, new TextHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println("----response album art 111----" + response);
                 try {
                     // The body is parsed before the "album" text check. A non-JSON body therefore
@@ -163,7 +163,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String str, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String str, Throwable t) {
             }
         });
     }

@@ -1,7 +1,5 @@
 package disco.fmradio.tuner.Activities;
 
-import a.a.a.a.e_2;
-
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,12 +28,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.squareup.picasso.Picasso;
+import cz.msebera.android.httpclient.Header;
 
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Services.Notification_Service;
@@ -448,14 +449,14 @@ public class TopRadioActivity extends e implements View.OnClickListener{
 
     public void fetchStationList()
     {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         // The file name comes from R.string.sr. A failed request only logs, leaving the list
         // empty.
-        client.a("https://stations.example/src/" + getResources().getString(R.string.sr) + ".xml" ,
-        new com.a.a.a.c_2()
+        client.get("https://stations.example/src/" + getResources().getString(R.string.sr) + ".xml" ,
+        new AsyncHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] response)
+            public void onSuccess(int statusCode, Header[] headers, byte[] response)
             {
                 Log.d("response",response.toString());
                 // The whole response body is handed to parseStations, which also closes the
@@ -465,15 +466,15 @@ public class TopRadioActivity extends e implements View.OnClickListener{
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e)
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
             {
                 Log.d("response","failure");
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize)
+            public void onProgress(long bytesWritten, long totalSize)
             {
-                super.a(bytesWritten, totalSize);
+                super.onProgress(bytesWritten, totalSize);
             }
         });
     }
