@@ -68,7 +68,7 @@ public class PlayerJobsTest extends AppTestSupport {
     @After
     public void stopPlayer() {
         if (RadiophonyService.exoPlayer != null) {
-            RadiophonyService.exoPlayer.b();
+            RadiophonyService.exoPlayer.stop();
         }
         RadiophonyService.mediaPlayer.reset();
     }

@@ -8,8 +8,9 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.net.Uri;
 
-import com.google.android.a.e.f;
-import com.google.android.a.e.j;
+import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.upstream.HttpDataSource;
+import com.google.android.exoplayer.util.Predicate;
 
 import disco.fmradio.tuner.Utility.FavoritesStore;
 import disco.fmradio.tuner.Utility.OkHttpDataSource;
@@ -33,9 +34,9 @@ public class PlayerRulesTest extends AppTestSupport {
     private static final String ART = "http://art.radio.example/art/1e88e5.png";
 
     /** A data spec for a part of the URL; the spec's only constructor asks for the whole. */
-    private static f spec(String url, long position, long length) throws Exception {
-        f spec = new f(Uri.parse(url));
-        Field d = f.class.getField("d"), e = f.class.getField("e");
+    private static DataSpec spec(String url, long position, long length) throws Exception {
+        DataSpec spec = new DataSpec(Uri.parse(url));
+        Field d = DataSpec.class.getField("position"), e = DataSpec.class.getField("length");
         d.setAccessible(true);
         e.setAccessible(true);
         d.setLong(spec, position);
@@ -43,7 +44,7 @@ public class PlayerRulesTest extends AppTestSupport {
         return spec;
     }
 
-    private static OkHttpDataSource source(com.google.android.a.f.k<String> contentTypes) {
+    private static OkHttpDataSource source(Predicate<String> contentTypes) {
         return new OkHttpDataSource(new okhttp3.OkHttpClient(), "rules-test", contentTypes, null, null);
     }
 
@@ -59,49 +60,49 @@ public class PlayerRulesTest extends AppTestSupport {
         byte[] buffer = new byte[64];
         OkHttpDataSource source = source(null);
         // The stream server honours only open ranges: here it answers 200 from the start.
-        assertEquals(50, source.a(spec(STREAM, 100, 50)));
+        assertEquals(50, source.open(spec(STREAM, 100, 50)));
         assertEquals("bytes=100-149", lastRange());
         int total = 0;
-        for (int read; (read = source.a(buffer, total, buffer.length - total)) != -1; ) {
+        for (int read; (read = source.read(buffer, total, buffer.length - total)) != -1; ) {
             total += read;
         }
         assertEquals(50, total);
         assertEquals((byte) (100 * 7), buffer[0]);
         assertEquals((byte) (149 * 7), buffer[49]);
-        source.a();
+        source.close();
 
-        assertEquals(-1, source.a(spec(STREAM, 100, -1)));
+        assertEquals(-1, source.open(spec(STREAM, 100, -1)));
         assertEquals("bytes=100-", lastRange());
-        source.a(buffer, 0, 1);
+        source.read(buffer, 0, 1);
         assertEquals((byte) (100 * 7), buffer[0]);
-        source.a();
+        source.close();
     }
 
     @Test
     public void failuresGiveTheirExceptions() throws Exception {
         try {
-            source(null).a(spec("http://art.radio.example/art/none.png", 0, -1));
+            source(null).open(spec("http://art.radio.example/art/none.png", 0, -1));
             fail();
-        } catch (j.c_2 e) {
+        } catch (HttpDataSource.InvalidResponseCodeException e) {
             assertEquals("Response code: 404", e.getMessage());
         }
         try {
-            source(type -> type.startsWith("audio/")).a(spec(ART, 0, -1));
+            source(type -> type.startsWith("audio/")).open(spec(ART, 0, -1));
             fail();
-        } catch (j.b_2 e) {
+        } catch (HttpDataSource.InvalidContentTypeException e) {
             assertEquals("Invalid content type: image/png", e.getMessage());
         }
         OkHttpDataSource shortStream = source(null);
-        shortStream.a(spec(ART, 0, 100000));
+        shortStream.open(spec(ART, 0, 100000));
         try {
-            while (shortStream.a(new byte[4096], 0, 4096) != -1) {
+            while (shortStream.read(new byte[4096], 0, 4096) != -1) {
                 // reads the whole image, which is shorter than asked for
             }
             fail();
-        } catch (j.a_2 e) {
+        } catch (HttpDataSource.HttpDataSourceException e) {
             assertTrue(e.getCause() instanceof EOFException);
         }
-        shortStream.a();
+        shortStream.close();
     }
 
     private static Station station(String name, String stream) {

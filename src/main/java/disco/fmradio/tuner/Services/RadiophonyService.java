@@ -12,12 +12,15 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.google.android.a.e.h;
-import com.google.android.a.f.n;
-import com.google.android.a.f_2;
-import com.google.android.a.j;
-import com.google.android.a.k;
-import com.google.android.a.u;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.util.Util;
 
 import disco.fmradio.tuner.Utility.OkHttpDataSource;
 import disco.fmradio.tuner.model.Station;
@@ -52,7 +55,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
      */
     public static MediaPlayer mediaPlayer = new MediaPlayer();
 
-    public static f_2 exoPlayer;
+    public static ExoPlayer exoPlayer;
 
     private static WifiManager.WifiLock wifiLock;
     private AudioManager audioManager;
@@ -65,7 +68,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
     static RadiophonyService.StreamUrlTask streamTask;
     @Override
     public void onCreate() {
-        exoPlayer = f_2.b_2.a(1);
+        exoPlayer = ExoPlayer.Factory.newInstance(1);
         audioManager = (AudioManager) getSystemService( Context.AUDIO_SERVICE);
         // Focus is requested once per service creation and abandoned in onTaskRemoved or
         // onDestroy. Changes arrive in onAudioFocusChange.
@@ -81,7 +84,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     @Override
     public void onDestroy() {
-        exoPlayer.b();
+        exoPlayer.stop();
         audioManager.abandonAudioFocus(this);
         if (wifiLock != null && wifiLock.isHeld()) wifiLock.release();
         Log.e("Destroyed" ,"Called" );
@@ -112,8 +115,8 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
     public void pause() {
         if (exoPlayer != null) {
-            if (exoPlayer.a()) {
-                exoPlayer.b();
+            if (exoPlayer.getPlayWhenReady()) {
+                exoPlayer.stop();
                 playState = 1;
             }
         }
@@ -158,7 +161,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                     if (RadiophonyService.streamUrl.endsWith(".m3u8")) {
                         try {
                             if (RadiophonyService.exoPlayer != null){
-                                RadiophonyService.exoPlayer.b();
+                                RadiophonyService.exoPlayer.stop();
                             }
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(RadiophonyService.streamUrl);
@@ -177,16 +180,17 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             // ".m3u8" station is chosen.
                             RadiophonyService.mediaPlayer.reset();
                         }
-                        com.google.android.a.e.g allocator = new com.google.android.a.e.g(65536);
-                        String userAgent = n.a(appContext,"ExoPlayerDemo");
+                        DefaultAllocator allocator = new DefaultAllocator(65536);
+                        String userAgent = Util.getUserAgent(appContext,"ExoPlayerDemo");
                         OkHttpClient client = new OkHttpClient();
-                        h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(client, userAgent,null,null, CacheControl.FORCE_NETWORK));
+                        DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new OkHttpDataSource(client, userAgent,null,null, CacheControl.FORCE_NETWORK));
 
                         // 1024 * 16 * 1024 = 16,777,216 bytes (16 MiB).
-                        com.google.android.a.c.h extractorSource = new com.google.android.a.c.h(uri, mediaDataSourceFactory, allocator, 1024 * 16 * 1024);
-                        j mediaSource = new j(extractorSource, k.a, null, true, null, null, com.google.android.a.a.a_2.a(appContext), 3);
+                        ExtractorSampleSource extractorSource = new ExtractorSampleSource(uri, dataSource, allocator, 1024 * 16 * 1024);
+                        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(extractorSource, MediaCodecSelector.DEFAULT,
+                                null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
                         if (RadiophonyService.exoPlayer != null) {
-                            RadiophonyService.exoPlayer.a(new u[]{mediaSource});
+                            RadiophonyService.exoPlayer.prepare(new TrackRenderer[]{audioRenderer});
                         }
                     }
                     success = true;
@@ -210,7 +214,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 wifiLock.acquire();
                 if (mediaPlayer == null) RadiophonyService.mediaPlayer.stop();
                 if (exoPlayer != null){
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                 }
                 if (RadiophonyService.sourceType == 2) {
                 } else if (RadiophonyService.sourceType == 3) {
@@ -257,7 +261,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                         if (RadiophonyService.streamUrl.endsWith(".m3u8")) {
                             try {
                                 if (RadiophonyService.exoPlayer != null){
-                                    RadiophonyService.exoPlayer.b();
+                                    RadiophonyService.exoPlayer.stop();
                                 }
                                 mediaPlayer.reset();
                                 mediaPlayer.setDataSource(RadiophonyService.streamUrl);
@@ -272,16 +276,17 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             if (RadiophonyService.mediaPlayer != null){
                                 RadiophonyService.mediaPlayer.reset();
                             }
-                            com.google.android.a.e.g allocator = new com.google.android.a.e.g(65536);
-                            String userAgent = n.a(appContext,"ExoPlayerDemo");
+                            DefaultAllocator allocator = new DefaultAllocator(65536);
+                            String userAgent = Util.getUserAgent(appContext,"ExoPlayerDemo");
                             OkHttpClient client = new OkHttpClient();
-                            h mediaDataSourceFactory = new h(appContext, null, new OkHttpDataSource(client, userAgent,null,null,CacheControl.FORCE_NETWORK));
+                            DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new OkHttpDataSource(client, userAgent,null,null,CacheControl.FORCE_NETWORK));
 
-                            com.google.android.a.c.h extractorSource = new com.google.android.a.c.h(uri, mediaDataSourceFactory, allocator, 1024 * 16 * 1024);
-                            j mediaSource = new j(extractorSource, k.a, null, true, null, null, com.google.android.a.a.a_2.a(appContext), 3);
+                            ExtractorSampleSource extractorSource = new ExtractorSampleSource(uri, dataSource, allocator, 1024 * 16 * 1024);
+                            MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(extractorSource, MediaCodecSelector.DEFAULT,
+                                    null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
                             // No null check is needed because onCreate, which creates exoPlayer,
                             // always runs before onStartCommand.
-                            RadiophonyService.exoPlayer.a(new u[]{mediaSource});
+                            RadiophonyService.exoPlayer.prepare(new TrackRenderer[]{audioRenderer});
                             success = true;
                         }
                     }
@@ -299,7 +304,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                 if (wifiLock != null && wifiLock.isHeld()) wifiLock.release();
                 wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                 wifiLock.acquire();
-                exoPlayer.a(true);
+                exoPlayer.setPlayWhenReady(true);
                 if (mediaPlayer == null) RadiophonyService.mediaPlayer.stop();
 
                 if (RadiophonyService.sourceType == 2) {

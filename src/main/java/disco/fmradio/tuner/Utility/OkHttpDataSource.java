@@ -1,8 +1,10 @@
 package disco.fmradio.tuner.Utility;
 
-import com.google.android.a.e.j;
-import com.google.android.a.e.l;
-import com.google.android.a.f.k;
+import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.upstream.HttpDataSource;
+import com.google.android.exoplayer.upstream.TransferListener;
+import com.google.android.exoplayer.util.Assertions;
+import com.google.android.exoplayer.util.Predicate;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -20,16 +22,16 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class OkHttpDataSource implements j {
+public class OkHttpDataSource implements HttpDataSource {
 
     private final OkHttpClient client;
     private final String userAgent;
-    private final k<String> contentTypePredicate;
-    private final l listener;
+    private final Predicate<String> contentTypePredicate;
+    private final TransferListener listener;
     private final HashMap<String, String> requestProperties;
     private final CacheControl cacheControl;
     private static final AtomicReference<byte[]> bufferPool = new AtomicReference<>();
-    private com.google.android.a.e.f dataSpec;
+    private DataSpec dataSpec;
     private Response response;
 
     private InputStream inputStream;
@@ -45,15 +47,15 @@ public class OkHttpDataSource implements j {
      * @param userAgent        The User-Agent string that should be used.
      * @param listener         An optional listener.
      * @param cacheControl     An optional {@link CacheControl} for setting the Cache-Control header.
-     * @param contentTypePredicate An optional {@link k}. If a content type is rejected by the
+     * @param contentTypePredicate An optional {@link Predicate}. If a content type is rejected by the
      *                         predicate then a
-     *                         {@link com.google.android.a.e.j.b_2} is thrown from
-     *                         {@link #a(com.google.android.a.e.f)}.
+     *                         {@link HttpDataSource.InvalidContentTypeException} is thrown
+     *                         from {@link #open(DataSpec)}.
      */
-    public OkHttpDataSource(OkHttpClient client, String userAgent, k<String> contentTypePredicate,
-                            l listener, CacheControl cacheControl) {
-        this.client = com.google.android.a.f.b_2.a(client);
-        this.userAgent = com.google.android.a.f.b_2.a(userAgent);
+    public OkHttpDataSource(OkHttpClient client, String userAgent, Predicate<String> contentTypePredicate,
+                            TransferListener listener, CacheControl cacheControl) {
+        this.client = Assertions.checkNotNull(client);
+        this.userAgent = Assertions.checkNotNull(userAgent);
         this.contentTypePredicate = contentTypePredicate;
         this.listener = listener;
         this.cacheControl = cacheControl;
@@ -62,7 +64,7 @@ public class OkHttpDataSource implements j {
 
 
     @Override
-    public long a(com.google.android.a.e.f dataSpec) throws a_2 {
+    public long open(DataSpec dataSpec) throws HttpDataSourceException {
         this.dataSpec = dataSpec;
         this.bytesRead = 0;
         this.bytesSkipped = 0;
@@ -73,7 +75,7 @@ public class OkHttpDataSource implements j {
             response = client.newCall(request).execute();
             inputStream = response.body().byteStream();
         } catch (IOException e) {
-            throw new a_2("Unable to connect to " + dataSpec.a.toString(), e,
+            throw new HttpDataSourceException("Unable to connect to " + dataSpec.uri.toString(), e,
                     dataSpec);
         }
 
@@ -82,15 +84,14 @@ public class OkHttpDataSource implements j {
         if (!response.isSuccessful()) {
             Map<String, List<String>> headers = request.headers().toMultimap();
             closeConnection();
-            c_2 exception = new c_2(responseCode, headers, dataSpec);
-            throw exception;
+            throw new InvalidResponseCodeException(responseCode, headers, dataSpec);
         }
 
 
         String contentType = response.body().contentType().toString();
-        if (contentTypePredicate != null && !contentTypePredicate.a(contentType)) {
+        if (contentTypePredicate != null && !contentTypePredicate.evaluate(contentType)) {
             closeConnection();
-            throw new b_2(contentType, dataSpec);
+            throw new InvalidContentTypeException(contentType, dataSpec);
         }
 
 
@@ -98,7 +99,7 @@ public class OkHttpDataSource implements j {
         // If we requested a range starting from a non-zero position and received a 200 rather than a
         // 206, then the server does not support partial requests. We'll need to manually skip to the
         // requested position.
-        contentOffset = responseCode == 200 && dataSpec.d != 0 ? dataSpec.d : 0;
+        contentOffset = responseCode == 200 && dataSpec.position != 0 ? dataSpec.position : 0;
 
         // Determine the length of the data to be read, after skipping.
 
@@ -107,47 +108,47 @@ public class OkHttpDataSource implements j {
 
         // The requested length wins, then the body length minus the bytes to skip. -1 means the
         // length is unknown, and that value is returned to the caller.
-        bytesRemaining = dataSpec.e != -1 ? dataSpec.e
+        bytesRemaining = dataSpec.length != -1 ? dataSpec.length
                 : (contentLength != -1 ? (contentLength - contentOffset) : -1);
 
         // The listener is told about an open only after every check passes. The close method
         // notifies it only when opened is set.
         opened = true;
         if (listener != null) {
-            listener.a();
+            listener.onTransferStart();
         }
         return bytesRemaining;
     }
 
     @Override
-    public int a(byte[] buffer, int offset, int readLength) throws a_2 {
+    public int read(byte[] buffer, int offset, int readLength) throws HttpDataSourceException {
         try {
             // Pending bytes are skipped before any read, so bytes before the requested position
             // never reach the caller.
             skipInternal();
             return readInternal(buffer, offset, readLength);
         } catch (IOException e) {
-            throw new a_2(e, dataSpec);
+            throw new HttpDataSourceException(e, dataSpec);
         }
     }
 
     @Override
-    public void a() {
+    public void close() {
         if (opened) {
             opened = false;
             if (listener != null) {
-                listener.b();
+                listener.onTransferEnd();
             }
             closeConnection();
         }
     }
-    private Request makeRequest(com.google.android.a.e.f dataSpec) {
+    private Request makeRequest(DataSpec dataSpec) {
 
 
-        long position = dataSpec.d;
-        long length = dataSpec.e;
-        boolean allowGzip = (dataSpec.g & 1) != 0;
-        HttpUrl url = HttpUrl.parse(dataSpec.a.toString());
+        long position = dataSpec.position;
+        long length = dataSpec.length;
+        boolean allowGzip = (dataSpec.flags & 1) != 0;
+        HttpUrl url = HttpUrl.parse(dataSpec.uri.toString());
         Request.Builder builder = new Request.Builder().url(url);
         if (cacheControl != null) {
             builder.cacheControl(cacheControl);
@@ -169,13 +170,13 @@ public class OkHttpDataSource implements j {
         }
         builder.addHeader("User-Agent", userAgent);
 
-        // Without the gzip flag (bit 1 of dataSpec.g), an identity encoding is asked for so byte
+        // Without the gzip flag (bit 1 of dataSpec.flags), an identity encoding is asked for so byte
         // positions match the raw body.
         if (!allowGzip) {
             builder.addHeader("Accept-Encoding", "identity");
         }
-        if (dataSpec.b != null) {
-            builder.post(RequestBody.create(null, dataSpec.b));
+        if (dataSpec.postBody != null) {
+            builder.post(RequestBody.create(null, dataSpec.postBody));
         }
         return builder.build();
     }
@@ -204,7 +205,7 @@ public class OkHttpDataSource implements j {
         }
         bytesRead += read;
         if (listener != null) {
-            listener.a(read);
+            listener.onBytesTransferred(read);
         }
         return read;
     }
@@ -231,7 +232,7 @@ public class OkHttpDataSource implements j {
             bytesSkipped += read;
             // Skipped bytes are reported to the listener as transferred too.
             if (listener != null) {
-                listener.a(read);
+                listener.onBytesTransferred(read);
             }
         }
         // Release the shared skip buffer.

@@ -1,9 +1,9 @@
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import java.io.IOException;
 
 /** Stand-in for the media library's renderer base: what the player needs from a renderer. */
-public abstract class u {
+public abstract class TrackRenderer {
 
     /** Opens the renderer's source. */
     abstract void open() throws IOException;

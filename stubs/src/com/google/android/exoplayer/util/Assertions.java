@@ -1,10 +1,10 @@
-package com.google.android.a.f;
+package com.google.android.exoplayer.util;
 
 /** Stand-in for the media library's argument checks. */
-public final class b_2 {
+public final class Assertions {
 
     /** Gives the reference, or throws NullPointerException when it is null. */
-    public static <T> T a(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }

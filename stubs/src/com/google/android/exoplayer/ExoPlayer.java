@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.util.Log;
 
@@ -10,37 +10,37 @@ import java.io.IOException;
  * reads the stream into a buffer until stop, pause or the end of the stream, then closes it.
  * Sound output is a device and is not rebuilt: the bytes read are not decoded or played.
  */
-public class f_2 {
+public class ExoPlayer {
 
     /** Makes players. */
-    public static final class b_2 {
-        public static f_2 a(int rendererCount) {
-            return new f_2();
+    public static final class Factory {
+        public static ExoPlayer newInstance(int rendererCount) {
+            return new ExoPlayer();
         }
     }
 
-    private u[] renderers;
+    private TrackRenderer[] renderers;
     private boolean playWhenReady;
     private Reader reader;
 
     /** Prepares the player with the given renderers. */
-    public synchronized void a(u[] renderers) {
-        b();
+    public synchronized void prepare(TrackRenderer[] renderers) {
+        stop();
         this.renderers = renderers;
         update();
     }
 
-    public synchronized void a(boolean playWhenReady) {
+    public synchronized void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         update();
     }
 
-    public synchronized boolean a() {
+    public synchronized boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
     /** Stops: ends the reading thread, which then closes the sources. */
-    public synchronized void b() {
+    public synchronized void stop() {
         renderers = null;
         halt();
     }
@@ -64,10 +64,10 @@ public class f_2 {
     }
 
     private static class Reader extends Thread {
-        private final u[] renderers;
+        private final TrackRenderer[] renderers;
         private volatile boolean stopped;
 
-        Reader(u[] renderers) {
+        Reader(TrackRenderer[] renderers) {
             super("player-stream");
             this.renderers = renderers;
             setDaemon(true);
@@ -85,7 +85,7 @@ public class f_2 {
         @Override
         public void run() {
             for (int i = 0; i < renderers.length && !stopped; i++) {
-                u renderer = renderers[i];
+                TrackRenderer renderer = renderers[i];
                 try {
                     renderer.open();
                     while (!stopped && renderer.read()) {
@@ -93,7 +93,7 @@ public class f_2 {
                     }
                 } catch (IOException | RuntimeException e) {
                     if (!stopped) {
-                        Log.w("f_2", "Stream read failed", e);
+                        Log.w("ExoPlayer", "Stream read failed", e);
                     }
                 } finally {
                     renderer.close();

@@ -1,14 +1,14 @@
-package com.google.android.a.f;
+package com.google.android.exoplayer.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 /** Stand-in for the media library's utilities: the user agent. */
-public final class n {
+public final class Util {
 
     /** "appName/versionName (Linux;Android release) library", "?" for an unknown version. */
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName = null;
         try {
             versionName = context.getPackageManager()

@@ -1,0 +1,7 @@
+package com.google.android.exoplayer.util;
+
+/** Stand-in for the media library's predicate. */
+public interface Predicate<T> {
+
+    boolean evaluate(T input);
+}
