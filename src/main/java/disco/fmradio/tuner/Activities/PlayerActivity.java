@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.c_2;
 import com.google.android.gms.a.f;
 import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdRequest;
@@ -28,6 +27,9 @@ import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
+import com.vodyasov.amr.AudiostreamMetadataManager;
+import com.vodyasov.amr.OnNewMetadataListener;
+import com.vodyasov.amr.UserAgent;
 import cz.msebera.android.httpclient.Header;
 
 import disco.fmradio.tuner.R;
@@ -174,9 +176,9 @@ public class PlayerActivity extends e implements View.OnClickListener {
      */
     public void updateNowPlaying(String sourceUrl) {
         if (sdkVersion > 19) {
-            c_2 metaListener = new c_2() {
+            OnNewMetadataListener metaListener = new OnNewMetadataListener() {
                 @Override
-                public void a(String key, String value) {
+                public void onNewStreamTitle(String stringUri, String value) {
                     Log.d("title2", value);
                     // Strip URLs and the "StreamUrl=" prefix from the stream title
                     if (value.contains("http")) {
@@ -226,12 +228,13 @@ public class PlayerActivity extends e implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(String key, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {
+                public void onNewHeaders(String stringUri, List<String> name, List<String> desc, List<String> br, List<String> genre, List<String> info) {
 
                 }
             };
             Uri uri = Uri.parse(sourceUrl);
-            com.c.a.a_2.a().a(uri).a(metaListener).a(com.c.a.e.WINDOWS_MEDIA_PLAYER).b();
+            AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(metaListener)
+                    .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER).start();
         } else {
             stationNameText.setText(stations.get(PlaybackState.currentIndex).getCallSign());
             artistText.setText(stations.get(PlaybackState.currentIndex).getArtist());

@@ -1,4 +1,4 @@
-package com.c.a;
+package com.vodyasov.amr;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -14,37 +14,38 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the stream-title library's request. On a background thread it asks the stream
  * for ICY metadata, skips the first icy-metaint audio bytes, reads the metadata block and hands
- * its StreamTitle to the listener on the main thread. Failures are logged only.
+ * its StreamTitle to the listener on the main thread. Failures are logged only. Each
+ * getInstance() call gives a new request, so the titles of two streams never mix.
  */
-public class a_2 {
+public class AudiostreamMetadataManager {
 
-    private static final String TAG = "a_2";
+    private static final String TAG = "AudiostreamMetadata";
 
     private Uri uri;
-    private c_2 listener;
-    private e userAgent = e.WINDOWS_MEDIA_PLAYER;
+    private OnNewMetadataListener listener;
+    private UserAgent userAgent = UserAgent.WINDOWS_MEDIA_PLAYER;
 
-    public static a_2 a() {
-        return new a_2();
+    public static AudiostreamMetadataManager getInstance() {
+        return new AudiostreamMetadataManager();
     }
 
-    public a_2 a(Uri uri) {
+    public AudiostreamMetadataManager setUri(Uri uri) {
         this.uri = uri;
         return this;
     }
 
-    public a_2 a(c_2 listener) {
+    public AudiostreamMetadataManager setOnNewMetadataListener(OnNewMetadataListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public a_2 a(e userAgent) {
+    public AudiostreamMetadataManager setUserAgent(UserAgent userAgent) {
         this.userAgent = userAgent;
         return this;
     }
 
     /** Starts the request. */
-    public void b() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +55,7 @@ public class a_2 {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.a("StreamTitle", title);
+                                listener.onNewStreamTitle(uri.toString(), title);
                             }
                         });
                     }
