@@ -16,9 +16,9 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 import disco.fmradio.tuner.R;
 import disco.fmradio.tuner.Utility.VerticalSeekBar;
@@ -113,10 +113,10 @@ public class EqualizerActivity extends e {
 
     }
     public void setupAds() {
-        h.a(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
     public void setupPresetSpinner(){
         List list = new ArrayList();

@@ -18,9 +18,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.squareup.picasso.Picasso;
 
 import disco.fmradio.tuner.R;
@@ -53,10 +53,10 @@ public class FavouriteActivity extends e {
     public  static String
     playPauseAction = "com.radio.deluxe.noti.playpause";
     public  void setupAds() {
-        h.a(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.banner_ad_unit_id));
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
     public void setupNothing(){ }
     public void bindViews() {

@@ -39,9 +39,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.a.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
@@ -90,10 +92,10 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
     PlayPauseReceiver playPauseReceiver;
     HomeKeyWatcher mHomeWatcher;
     ImageView goButton;
-    g interstitialAd;
-    com.google.android.gms.ads.c_2 adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
     private long lastAdClosedTime,createdTime,resumedTime;
-    private boolean adShowing;
+    private boolean adLoaded;
     private boolean interstitialNeeded;
     private i tracker;
     private long lastClickTime=0;
@@ -105,7 +107,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
         resumedTime = System.currentTimeMillis();
         interstitialNeeded = true;
         lastAdClosedTime = 0;
-        adShowing = false;
+        adLoaded = false;
     }
 
     @Override
@@ -179,28 +181,28 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
     public void setupInterstitialAd(){
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstetial_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstetial_ad_unit_id));
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
-            public void a() {
-                super.a();
-                adShowing = true;
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adLoaded = true;
             }
 
-            public void a(int i) {
-                super.a(i);
-                adShowing = false;
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                adLoaded = false;
             }
 
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 lastAdClosedTime = System.currentTimeMillis();
                 LastFrequencyStore.getInstance(HomeActivity.this).setPrevious(lastAdClosedTime);
             }
 
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
                 loadInterstitialAd();
                 interstitialNeeded = false;
             }
@@ -215,8 +217,8 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
     public void loadInterstitialAd(){
 
-        adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public void registerForPush(){
@@ -376,13 +378,13 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
     public void setupBannerAd(){
 
-        h.a(getApplicationContext(),
+        MobileAds.initialize(getApplicationContext(),
                 getResources().getString(R.string.banner_ad_unit_id));
 
 
         // Look up the AdView as a resource and load a request.
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.a(new com.google.android.gms.ads.c_2.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     public void setupRecyclerLayout(){
@@ -466,8 +468,8 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
                         boolean adTimeReached = ((lastClickTime - LastFrequencyStore.getInstance(HomeActivity.this).getPrevious())>= 180000);
 
-                        if (interstitialAd.a()&&((interstitialNeeded)||adTimeReached)){
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()&&((interstitialNeeded)||adTimeReached)){
+                            interstitialAd.show();
                             Log.d("MyAd", "show");
 
                         }

@@ -29,10 +29,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.a.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
@@ -87,8 +88,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     ExitReceiver exitReceiver;
     HomeActivity.PlayPauseReceiver playerReceiver;
     ListView drawerList;
-    g interstitialAd;
-    c_2 adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
     private long startTime = System.currentTimeMillis();
     private long referenceTime = System.currentTimeMillis();
     private boolean firstAd = true;
@@ -202,24 +203,24 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     public void initInterstitialAd()
     {
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.interstetial_ad_unit_id));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstetial_ad_unit_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLoaded = true;
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adLoaded = false;
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The click handler reads this time back from LastFrequencyStore, not from
                 // lastAdTime.
                 lastAdTime= System.currentTimeMillis();
@@ -229,8 +230,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
 
                 // Requests the next ad right away. From here on firstAd is false, so later shows
                 // need the three-minute gap.
@@ -244,8 +245,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
 
     public void loadInterstitialAd()
     {
-        adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public void bindViews()
@@ -266,10 +267,10 @@ public class TopRadioActivity extends e implements View.OnClickListener{
 
     public void initBannerAd()
     {
-        h.a(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        c_2 bannerRequest = new c_2.a_2().a();
-        mAdView.a(bannerRequest);
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.banner_ad_unit_id));
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(bannerRequest);
     }
 
     public void setupLayoutManager()
@@ -592,8 +593,8 @@ public class TopRadioActivity extends e implements View.OnClickListener{
                         boolean show = (lastClickTime - LastFrequencyStore.getInstance(TopRadioActivity.this).getPrevious() >= 180000);
                         // When the ad is shown, this tap does not start playback, and a further
                         // tap is needed.
-                        if(interstitialAd.a() && (firstAd || show) ) {
-                            interstitialAd.b();
+                        if(interstitialAd.isLoaded() && (firstAd || show) ) {
+                            interstitialAd.show();
                             Log.d("MyAd", "show");
                         }
                         else {

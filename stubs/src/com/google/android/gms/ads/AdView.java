@@ -11,9 +11,6 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(c_2 request) {
-    }
-
     public void loadAd(AdRequest request) {
     }
 }
