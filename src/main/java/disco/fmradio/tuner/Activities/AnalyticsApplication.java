@@ -1,25 +1,24 @@
 package disco.fmradio.tuner.Activities;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import disco.fmradio.tuner.R;
 
 public class AnalyticsApplication extends Application {
-    private i tracker;
+    private Tracker tracker;
     /**
      * Synchronized so concurrent callers share one tracker, built once from R.xml.global_tracker
      * and then reused for the life of the process.
      */
-    public synchronized i getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            e analytics = e.a((Context) this);
-            tracker = analytics.a(R.xml.global_tracker);
-            tracker.b(true);
-            tracker.c(true);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(R.xml.global_tracker);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAutoActivityTracking(true);
         }
         return tracker;
     }

@@ -38,12 +38,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
@@ -97,7 +97,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
     private long lastAdClosedTime,createdTime,resumedTime;
     private boolean adLoaded;
     private boolean interstitialNeeded;
-    private i tracker;
+    private Tracker tracker;
     private long lastClickTime=0;
 
 

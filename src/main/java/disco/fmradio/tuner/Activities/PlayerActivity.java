@@ -19,11 +19,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
@@ -72,7 +72,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
     FinishReceiver finishReceiver;
     PlayPauseReceiver playPauseReceiver;
     int sdkVersion = Build.VERSION.SDK_INT;
-    private i tracker;
+    private Tracker tracker;
 
     /**
      * Acts only once SleepTimer.finished is set. Any earlier delivery is just logged.
@@ -427,7 +427,8 @@ public class PlayerActivity extends e implements View.OnClickListener {
         // The application object must be an AnalyticsApplication, or this cast throws.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         tracker = application.getTracker();
-        tracker.a(new f.a_2().a(getString(R.string.app_name)).b(PlaybackState.stationName).b(true).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.app_name))
+                .setAction(PlaybackState.stationName).setNonInteraction(true).build());
     }
 
     @Override

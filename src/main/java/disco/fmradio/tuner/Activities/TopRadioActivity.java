@@ -28,12 +28,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
@@ -71,7 +71,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
     Toolbar toolbar;
     RecyclerView stationList;
     RadiophonyService radioService;
-    private i analyticsTracker;
+    private Tracker analyticsTracker;
     public static ImageView nowPlayingImage;
     public static TextView stationNameView;
     public static TextView stationDescView;

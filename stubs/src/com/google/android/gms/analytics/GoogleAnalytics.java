@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -6,20 +6,20 @@ import android.content.res.XmlResourceParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /** Stand-in for the analytics service (not rebuilt): builds trackers that only log their hits. */
-public class e {
+public class GoogleAnalytics {
 
     private final Context context;
 
-    private e(Context context) {
+    private GoogleAnalytics(Context context) {
         this.context = context;
     }
 
-    public static e a(Context context) {
-        return new e(context.getApplicationContext());
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics(context.getApplicationContext());
     }
 
     /** Builds a tracker from an XML resource holding a string named ga_trackingId. */
-    public i a(int xmlResId) {
+    public Tracker newTracker(int xmlResId) {
         String trackingId = null;
         XmlResourceParser parser = context.getResources().getXml(xmlResId);
         try {
@@ -34,6 +34,6 @@ public class e {
         } finally {
             parser.close();
         }
-        return new i(trackingId);
+        return new Tracker(trackingId);
     }
 }

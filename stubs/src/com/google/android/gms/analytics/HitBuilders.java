@@ -1,38 +1,35 @@
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Stand-in for the analytics hit builders (not rebuilt). */
-public class f {
+public class HitBuilders {
 
-    /** Builds an event hit. */
-    public static class a_2 {
+    public static class EventBuilder {
 
         private final Map<String, String> hit = new HashMap<>();
 
-        public a_2() {
+        public EventBuilder() {
             hit.put("&t", "event");
         }
 
-        /** Category. */
-        public a_2 a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        /** Action. */
-        public a_2 b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        public a_2 b(boolean nonInteraction) {
+        public EventBuilder setNonInteraction(boolean nonInteraction) {
             hit.put("&ni", nonInteraction ? "1" : "0");
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<>(hit);
         }
     }
