@@ -9,12 +9,12 @@ public class FirebaseInstanceId {
 
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** The token, made once per process. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -30,7 +30,7 @@ public class RegistrationIntentService extends IntentService
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		try{
 
-			String refreshedToken = FirebaseInstanceId.a().d();
+			String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 			Log.i("RegIntentService", "GCM Registration Token received");
 
 			// This flag is set to true as soon as a token is fetched, and to false when no token

@@ -6,25 +6,25 @@ import android.app.Dialog;
 import android.content.Context;
 
 /** Stand-in for the services availability check (not rebuilt): the stand-in services are present. */
-public class c_2 {
+public class GoogleApiAvailability {
 
-    private static final c_2 INSTANCE = new c_2();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static c_2 a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    /** Availability status: 0, available. */
-    public int a(Context context) {
+    /** 0: available. */
+    public int isGooglePlayServicesAvailable(Context context) {
         return 0;
     }
 
-    /** Whether the user can resolve the error: no. */
-    public boolean a(int errorCode) {
+    /** The user can resolve no error. */
+    public boolean isUserResolvableError(int errorCode) {
         return false;
     }
 
-    public Dialog a(Activity activity, int errorCode, int requestCode) {
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Services unavailable (error " + errorCode + ")")
                 .setPositiveButton(android.R.string.ok, null)
