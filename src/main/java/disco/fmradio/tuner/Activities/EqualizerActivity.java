@@ -3,7 +3,7 @@ package disco.fmradio.tuner.Activities;
 import android.graphics.Color;
 import android.media.audiofx.Equalizer;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * minLevel + progress millibels. The bars and labels are fixed at five, so bands 0-4 are addressed
  * by fixed index.
  */
-public class EqualizerActivity extends e {
+public class EqualizerActivity extends AppCompatActivity {
     TextView freq1Label;
     TextView freq2Label;
     TextView freq3Label;
@@ -79,8 +79,8 @@ public class EqualizerActivity extends e {
     public void setupViews(){
         controlsLayout = (RelativeLayout)findViewById(R.id.LinearLayoutEqual);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(R.string.menu_home_equalizer);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.menu_home_equalizer);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

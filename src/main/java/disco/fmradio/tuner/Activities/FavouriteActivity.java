@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -38,7 +38,7 @@ import java.util.List;
  * Lists the saved favourite stations. Tapping a row starts playback of that station and opens the
  * player. With no favourites, only the empty-state text is shown.
  */
-public class FavouriteActivity extends e {
+public class FavouriteActivity extends AppCompatActivity {
     Toolbar toolbar;
     RecyclerView recyclerView;
     FavouriteAdapter adapter;
@@ -77,10 +77,10 @@ public class FavouriteActivity extends e {
         radiophonyService = RadiophonyService.getInstance();
     }
     public void setupToolbar(){
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a(R.string.title_favorite);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_favorite);
         toolbar.setTitleTextColor(Color.WHITE);
         // The navigation icon acts like the back button.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

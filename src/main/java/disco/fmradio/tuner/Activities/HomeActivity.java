@@ -16,7 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.h.q;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -74,7 +74,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class HomeActivity extends e implements View.OnClickListener,AdapterView.OnItemClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener,AdapterView.OnItemClickListener {
 
     List<Station> stations;
     StationAdapter stationAdapter;
@@ -575,7 +575,7 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
         String coloredHint = "<font color = #FFFFFF>" + getResources().getString(R.string.Search_Stations)+ "</font>";
 
-        searchView = new SearchView(f().c());
+        searchView = new SearchView(getSupportActionBar().getThemedContext());
 
         searchView.setQueryHint(getResources().getString(R.string.Search_Stations));
 
@@ -628,8 +628,8 @@ public class HomeActivity extends e implements View.OnClickListener,AdapterView.
 
 
     public void setupToolbar(){
-        a(toolbar);
-        f().a(R.string.title_home);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.title_home);
         toolbar.setTitleTextColor(Color.WHITE);
     }
 

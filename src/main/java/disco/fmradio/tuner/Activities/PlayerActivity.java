@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * lives in static PlaybackState fields, and Notification_Service is restarted after each change so
  * it can redraw from that state.
  */
-public class PlayerActivity extends e implements View.OnClickListener {
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener {
     public static String PLAYER_NAME = "player";
     /**
      * Action string for play/pause broadcasts. Senders must use this constant, because the
@@ -259,7 +259,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
     }
 
     public void setupToolbar() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitleTextColor(Color.WHITE);
@@ -270,7 +270,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
             }
         });
 
-        f().a("Radio Player");
+        getSupportActionBar().setTitle("Radio Player");
     }
 
     public void setupClickListeners() {
@@ -423,7 +423,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
         setupClickListeners();
         updatePlayState();
 
-        f().a(PlaybackState.stationName);
+        getSupportActionBar().setTitle(PlaybackState.stationName);
         // The application object must be an AnalyticsApplication, or this cast throws.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         tracker = application.getTracker();
@@ -578,7 +578,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
         updatePlayState();
         Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
         startService(intent);
-        f().a(stations.get(PlaybackState.currentIndex).getCallSign());
+        getSupportActionBar().setTitle(stations.get(PlaybackState.currentIndex).getCallSign());
     }
 
     /**
@@ -615,7 +615,7 @@ public class PlayerActivity extends e implements View.OnClickListener {
         updatePlayState();
         Intent intent = new Intent(PlayerActivity.this, Notification_Service.class);
         startService(intent);
-        f().a(stations.get(PlaybackState.currentIndex).getCallSign());
+        getSupportActionBar().setTitle(stations.get(PlaybackState.currentIndex).getCallSign());
     }
 
     /**

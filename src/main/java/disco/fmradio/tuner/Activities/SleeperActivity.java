@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +32,7 @@ import disco.fmradio.tuner.Wheel.WheelScrollListener;
  * Sleep timer screen. The timer lives in the static sleepTimer and outlives this activity, so a
  * later visit finds it through SleepTimer.running.
  */
-public class SleeperActivity extends e implements View.OnClickListener {
+public class SleeperActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static SleepTimer sleepTimer;
     private int hours;
@@ -152,10 +152,10 @@ public class SleeperActivity extends e implements View.OnClickListener {
         setContentView(R.layout.activity_sleeper);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a(R.string.menu_home_sleeptimer);  //title
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.menu_home_sleeptimer);  //title
         toolbar.setTitleTextColor(Color.WHITE);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

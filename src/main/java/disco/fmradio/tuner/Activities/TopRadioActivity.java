@@ -11,7 +11,7 @@ import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.h.q;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -64,7 +64,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Shows the top station list fetched as XML, plus a now-playing bar and ads. A tap on a station
  * either shows an interstitial or starts playback.
  */
-public class TopRadioActivity extends e implements View.OnClickListener{
+public class TopRadioActivity extends AppCompatActivity implements View.OnClickListener{
 
     List<Station> stations;
     StationAdapter stationAdapter;
@@ -323,7 +323,7 @@ public class TopRadioActivity extends e implements View.OnClickListener{
         // The menu's own search item shows a SearchView built in code.
         MenuItem item = menu.findItem(R.id.action_search);
 
-        SearchView searchView = new SearchView(f().c());
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         q.a(item, searchView);
         searchView.setQueryHint("Search in Top");
         styleSearchText(searchView);
@@ -433,10 +433,10 @@ public class TopRadioActivity extends e implements View.OnClickListener{
 
     public void setupToolbar()
     {
-        a(toolbar);
-        f().b(true);
-        f().a(true);
-        f().a(R.string.menu_home_top25);  //title
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.menu_home_top25);  //title
         toolbar.setTitleTextColor(Color.WHITE);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -2,25 +2,24 @@
 // activity itself when it has no action bar.
 package android.support.v7.app;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 
-public class a {
+public class ActionBar {
 
     private final Activity activity;
-    private final ActionBar actionBar;
+    private final android.app.ActionBar actionBar;
 
-    a(Activity activity, ActionBar actionBar) {
+    ActionBar(Activity activity, android.app.ActionBar actionBar) {
         this.activity = activity;
         this.actionBar = actionBar;
     }
 
-    public void a(int title) {
-        a(activity.getText(title));
+    public void setTitle(int title) {
+        setTitle(activity.getText(title));
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         if (actionBar != null) {
             actionBar.setTitle(title);
         } else {
@@ -28,19 +27,19 @@ public class a {
         }
     }
 
-    public void a(boolean homeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean homeAsUp) {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(homeAsUp);
         }
     }
 
-    public void b(boolean showHome) {
+    public void setDisplayShowHomeEnabled(boolean showHome) {
         if (actionBar != null) {
             actionBar.setDisplayShowHomeEnabled(showHome);
         }
     }
 
-    public Context c() {
+    public Context getThemedContext() {
         return actionBar != null ? actionBar.getThemedContext() : activity;
     }
 }

@@ -4,13 +4,13 @@ package android.support.v7.app;
 import android.app.Activity;
 import android.support.v7.widget.Toolbar;
 
-public class e extends Activity {
+public class AppCompatActivity extends Activity {
 
-    public void a(Toolbar toolbar) {
+    public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }
 
-    public a f() {
-        return new a(this, getActionBar());
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(this, getActionBar());
     }
 }
