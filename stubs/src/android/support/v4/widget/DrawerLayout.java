@@ -34,12 +34,12 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
     /** Closes the drawer; the only drawer is the start one. */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         closeDrawer();
     }
 

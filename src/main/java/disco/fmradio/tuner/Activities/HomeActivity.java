@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.h.q;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -23,6 +24,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -79,7 +81,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     List<Station> stations;
     StationAdapter stationAdapter;
     private DrawerLayout drawerLayout;
-    android.support.v7.app.b_2 drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     Toolbar toolbar;
     RecyclerView recyclerView;
     public static ImageView nowPlayingImage;
@@ -255,10 +257,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         return true;
     }
 
-    private android.support.v7.app.b_2 createDrawerToggle() {
+    private ActionBarDrawerToggle createDrawerToggle() {
 
-        android.support.v7.app.b_2 toggle = new android.support.v7.app.b_2(this, drawerLayout, toolbar,R.string.drawer_open, R.string.drawer_close);
-        return toggle;
+        return new ActionBarDrawerToggle(this, drawerLayout, toolbar,R.string.drawer_open, R.string.drawer_close);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
 
@@ -356,7 +357,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
         drawerToggle = createDrawerToggle();
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerList.setOnItemClickListener(this);
         nowPlayingLayout.setOnClickListener(this);
@@ -673,28 +674,28 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent;
         switch(i){
             case 0:
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 intent = new Intent(HomeActivity.this,TopRadioActivity.class);
                 startActivity(intent);
                 break;
             case 1:
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 intent = new Intent(HomeActivity.this,FavouriteActivity.class);
                 startActivity(intent);
                 break;
             case 2:
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 intent = new Intent(HomeActivity.this,SleeperActivity.class);
                 startActivity(intent);
                 break;
             case 3:
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 intent = new Intent(HomeActivity.this,EqualizerActivity.class);
                 startActivity(intent);
                 break;
 
             case 4: //RATE APP
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
 
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                 Intent intentRate = new Intent(Intent.ACTION_VIEW, uri);
@@ -707,7 +708,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 5: //MORE APPS
-                drawerLayout.f(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
 
                 Uri developerUri = Uri.parse("https://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.developer));
                 Intent intentDeveloper = new Intent(Intent.ACTION_VIEW, developerUri);

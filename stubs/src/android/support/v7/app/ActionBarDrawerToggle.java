@@ -7,7 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -15,7 +15,8 @@ public class b_2 implements DrawerLayout.DrawerListener {
     private final int openDescription;
     private final int closeDescription;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription, int closeDescription) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescription,
+                                 int closeDescription) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
@@ -23,7 +24,8 @@ public class b_2 implements DrawerLayout.DrawerListener {
         this.closeDescription = closeDescription;
     }
 
-    public void a() {
+    /** Puts the drawer button on the toolbar. */
+    public void syncState() {
         toolbar.setNavigationIcon(activity.getDrawable(android.R.drawable.ic_menu_sort_by_size));
         toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen() ? closeDescription : openDescription);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
