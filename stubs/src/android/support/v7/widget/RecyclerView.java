@@ -19,62 +19,62 @@ public class RecyclerView extends ListView {
     public void setLayoutManager(Object layoutManager) {
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(Adapter<?> adapter) {
         Rows rows = new Rows(adapter);
         adapter.rows = rows;
         super.setAdapter(rows);
-        adapter.a(this);
+        adapter.onAttachedToRecyclerView(this);
     }
 
-    public static abstract class a_2<VH extends w> {
+    public static abstract class Adapter<VH extends ViewHolder> {
 
         private BaseAdapter rows;
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
         /** Called once the adapter is attached to a view. */
-        public void a(RecyclerView view) {
+        public void onAttachedToRecyclerView(RecyclerView view) {
         }
 
         /** The data changed: the list shows it again. */
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (rows != null) {
                 rows.notifyDataSetChanged();
             }
         }
     }
 
-    public static abstract class w {
+    public static abstract class ViewHolder {
 
         public final View itemView;
         private int position = -1;
 
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
         /** The position this holder was last bound to, or -1. */
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
     private static class Rows extends BaseAdapter {
 
-        private final a_2<w> adapter;
+        private final Adapter<ViewHolder> adapter;
 
         @SuppressWarnings("unchecked")
-        Rows(a_2<?> adapter) {
-            this.adapter = (a_2<w>) adapter;
+        Rows(Adapter<?> adapter) {
+            this.adapter = (Adapter<ViewHolder>) adapter;
         }
 
         @Override
         public int getCount() {
-            return adapter.a();
+            return adapter.getItemCount();
         }
 
         @Override
@@ -89,10 +89,11 @@ public class RecyclerView extends ListView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            w holder = convertView != null ? (w) convertView.getTag() : adapter.a(parent, 0);
+            ViewHolder holder = convertView != null ? (ViewHolder) convertView.getTag()
+                    : adapter.onCreateViewHolder(parent, 0);
             holder.itemView.setTag(holder);
             holder.position = position;
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             return holder.itemView;
         }
     }

@@ -155,11 +155,11 @@ public class FavouriteActivity extends AppCompatActivity {
             // FavouriteActivity.this.stations with adapter positions.
             adapter = new FavouriteAdapter(stations);
             recyclerView.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
-    public class FavouriteAdapter extends RecyclerView.a_2<FavouriteAdapter.RowHolder> {
-        public class RowHolder extends RecyclerView.w {
+    public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.RowHolder> {
+        public class RowHolder extends RecyclerView.ViewHolder {
             TextView nameView;
             TextView descView;
             TextView regionView;
@@ -175,7 +175,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final  int position = RowHolder.this.e();
+                        final  int position = RowHolder.this.getAdapterPosition();
                         // PlaybackState is filled in before either service is started or the
                         // player is opened.
                         PlaybackState.stationName = FavouriteActivity.this.stations.get(position).callSign;
@@ -204,7 +204,7 @@ public class FavouriteActivity extends AppCompatActivity {
             this.stations = stations;
         }
         @Override
-        public int a() {
+        public int getItemCount() {
             return stations.size();
         }
         String[]colors = {
@@ -225,18 +225,18 @@ public class FavouriteActivity extends AppCompatActivity {
                 "#6D7993"
         };
         @Override
-        public FavouriteAdapter.RowHolder a(ViewGroup viewGroup, int i) {
+        public FavouriteAdapter.RowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createRow(viewGroup,i);
         }
 
         @Override
-        public void a(FavouriteAdapter.RowHolder rowHolder, int i) {
+        public void onBindViewHolder(FavouriteAdapter.RowHolder rowHolder, int i) {
             bindRow(rowHolder, i);
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
         public void bindRow(RowHolder rowHolder,int position){
             rowHolder.nameView.setText(stations.get(position).getCallSign());

@@ -404,7 +404,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationHolder> {
+    public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationHolder> {
     List<Station> stations;
     List<Station> allStations;
         String[] colorPalette = {"#74AFAD","#D9853B","#ECECEA","#000000","#E9E581","#A2AB58","#404040","#F2AE72","#8C4646","#D96459","#BFAF80","#59323C","#EEAA7B","#E7DFDD","#6D7993"};
@@ -419,12 +419,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stations.size();
         }
 
         @Override
-        public StationHolder a(ViewGroup viewGroup, int i) {
+        public StationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
             StationHolder stationHolder=this.createHolder(viewGroup,i);
 
@@ -433,7 +433,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(StationHolder stationHolder, int i) {
+        public void onBindViewHolder(StationHolder stationHolder, int i) {
 
             this.bindStation(stationHolder,i);
 
@@ -441,12 +441,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(RecyclerView view) {
-            super.a(view);
+        public void onAttachedToRecyclerView(RecyclerView view) {
+            super.onAttachedToRecyclerView(view);
         }
 
 
-        public class StationHolder extends RecyclerView.w {
+        public class StationHolder extends RecyclerView.ViewHolder {
 
             TextView nameView, descView, regionView;
             ImageView stationImage, playIcon;
@@ -477,7 +477,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         else{
 
-                            int stationPosition= e();
+                            int stationPosition= getAdapterPosition();
 
                             PlaybackState.stationName = HomeActivity.this.stations.get(stationPosition).callSign;
                             PlaybackState.currentArtist = HomeActivity.this.stations.get(stationPosition).logoUrl;
@@ -559,7 +559,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 }
             }
-            c();
+            notifyDataSetChanged();
         }
 
 
@@ -847,7 +847,7 @@ if((stations!=null)&&(!stations.isEmpty())){
     recyclerView.setAdapter(stationAdapter);
 
     PlaylistStore.getInstance(HomeActivity.this).savePlaylist(HomeActivity.this, stations);
-    stationAdapter.c();
+    stationAdapter.notifyDataSetChanged();
 
 
 }

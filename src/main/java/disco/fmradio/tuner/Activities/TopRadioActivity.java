@@ -178,7 +178,7 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
             // "topradios" (case ignored). It clears and refills the same list object, so stations
             // shrinks with it.
             stationAdapter.filter("TopRadios");
-            stationAdapter.c();
+            stationAdapter.notifyDataSetChanged();
 
         }
 
@@ -495,7 +495,7 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
      * construction. Because filter rebuilds items from that copy, stations always holds what is on
      * screen.
      */
-    public class StationAdapter extends RecyclerView.a_2<StationAdapter.StationHolder> {
+    public class StationAdapter extends RecyclerView.Adapter<StationAdapter.StationHolder> {
 
         List <Station> items;
         List <Station> allStations;
@@ -510,23 +510,23 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public StationHolder a(ViewGroup parent, int viewType) {
+        public StationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent,viewType);
         }
 
         @Override
-        public void a(StationHolder holder, int position) {
+        public void onBindViewHolder(StationHolder holder, int position) {
             bindStation(holder,position);
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
-            super.a(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         public void bindStation(StationHolder holder, int position)   {
@@ -560,7 +560,7 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             }
-            c();
+            notifyDataSetChanged();
 
         }
         public StationHolder createHolder(ViewGroup parent, int viewType) {
@@ -568,7 +568,7 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
             return new StationHolder(view);
         }
 
-        public class StationHolder extends RecyclerView.w {
+        public class StationHolder extends RecyclerView.ViewHolder {
 
             TextView nameView, descView, regionView;
             ImageView logoView, playView;
@@ -602,7 +602,7 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
 
                                 // position indexes stations, the same list the adapter shows, so
                                 // it points at the tapped row even while a filter is active.
-                                int position = e();
+                                int position = getAdapterPosition();
                                 PlaybackState.stationName = stations.get(position).callSign;
                                 PlaybackState.streamUrl = stations.get(position).getDescription();
                                 PlaybackState.currentIndex = position;
