@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 public class SearchView extends LinearLayout {
 
-    public interface c_2 {
-        /** The query was submitted. */
-        boolean a(String query);
+    public interface OnQueryTextListener {
+        boolean onQueryTextSubmit(String query);
 
-        /** The query text changed. */
-        boolean b(String newText);
+        boolean onQueryTextChange(String newText);
     }
 
     public static class SearchAutoComplete extends AutoCompleteTextView {
@@ -28,7 +26,7 @@ public class SearchView extends LinearLayout {
     }
 
     private final SearchAutoComplete queryText;
-    private c_2 listener;
+    private OnQueryTextListener listener;
 
     public SearchView(Context context) {
         super(context);
@@ -46,7 +44,7 @@ public class SearchView extends LinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (listener != null) {
-                    listener.b(s.toString());
+                    listener.onQueryTextChange(s.toString());
                 }
             }
 
@@ -58,7 +56,7 @@ public class SearchView extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (listener != null) {
-                    listener.a(queryText.getText().toString());
+                    listener.onQueryTextSubmit(queryText.getText().toString());
                 }
                 return true;
             }
@@ -69,7 +67,7 @@ public class SearchView extends LinearLayout {
         queryText.setHint(hint);
     }
 
-    public void setOnQueryTextListener(c_2 listener) {
+    public void setOnQueryTextListener(OnQueryTextListener listener) {
         this.listener = listener;
     }
 }

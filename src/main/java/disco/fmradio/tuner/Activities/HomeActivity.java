@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.h.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -582,8 +582,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        q.a(searchItem, 9);
-        q.a(searchItem, searchView);
+        MenuItemCompat.setShowAsAction(searchItem,
+                MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setActionView(searchItem, searchView);
 
 
 
@@ -598,15 +599,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        SearchView.c_2 queryTextListener = new SearchView.c_2() {
-            public boolean a(String s) {
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextSubmit(String s) {
 
                 System.out.println("search query submit");
 
                 return false;
             }
 
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 System.out.println("tap");
 
                 if(stationAdapter!=null)

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.h.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -324,20 +324,20 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
         MenuItem item = menu.findItem(R.id.action_search);
 
         SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
-        q.a(item, searchView);
+        MenuItemCompat.setActionView(item, searchView);
         searchView.setQueryHint("Search in Top");
         styleSearchText(searchView);
         // This hint replaces the one set two lines above.
         searchView.setQueryHint(Html.fromHtml("<font color = #FFFFFF>"+getResources().getString(R.string.Search_Stations)+"</font>"));
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 System.out.println("search query submit");
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                  System.out.println("tap");
                 // The adapter is null until the first station list arrives, so typing before then
                 // filters nothing.
