@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.b.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.squareup.picasso.Picasso;
@@ -28,7 +28,7 @@ import java.util.List;
 public class Notification_Service extends IntentService {
     RemoteViews remoteViews;
     Notification notification;
-    af.d builder;
+    NotificationCompat.Builder builder;
     NotificationManager notificationManager;
     public static Station currentStation = new Station();
     List<Station> stations;
@@ -67,8 +67,10 @@ public class Notification_Service extends IntentService {
         remoteViews.setTextViewText(R.id.tv_title, PlaybackState.currentAlbum);
         remoteViews.setTextViewText(R.id.tv_radiostationname, PlaybackState.stationName);
         remoteViews.setTextViewText(R.id.tv_radiostationalbum, PlaybackState.currentArtist);
-        builder = new af.d(this);
-        notification = builder.a(R.mipmap.ic_launcher).c(this.getResources().getString(R.string.app_name)).b(true).a(true).a(remoteViews).b(1).a(new af.b_2()).a();
+        builder = new NotificationCompat.Builder(this);
+        notification = builder.setSmallIcon(R.mipmap.ic_launcher).setTicker(this.getResources().getString(R.string.app_name))
+                .setOngoing(true).setAutoCancel(true).setContent(remoteViews).setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setStyle(new NotificationCompat.BigTextStyle()).build();
         remoteViews.setOnClickPendingIntent(R.id.iv_station_img, pending);
         remoteViews.setOnClickPendingIntent(R.id.iv_playpause, pIntent);
         // The same RemoteViews is used as the expanded view, so both sizes show identical content.
