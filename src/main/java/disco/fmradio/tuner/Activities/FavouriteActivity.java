@@ -248,8 +248,7 @@ public class FavouriteActivity extends AppCompatActivity {
             // attachToRoot is false: the parent only supplies layout params, and RecyclerView
             // attaches the row itself.
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_list_row, viewGroup,false);
-            RowHolder holder = new RowHolder(view);
-            return holder;
+            return new RowHolder(view);
         }
 
     }

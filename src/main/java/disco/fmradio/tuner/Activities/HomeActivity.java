@@ -426,10 +426,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public StationHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-            StationHolder stationHolder=this.createHolder(viewGroup,i);
-
-
-            return stationHolder;
+            return createHolder(viewGroup,i);
         }
 
         @Override
@@ -515,10 +512,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             View rowView=layoutInflater.inflate(R.layout.recycler_list_row,viewGroup,false);
 
-            StationHolder stationHolder=new StationHolder(rowView);
-
-
-            return stationHolder;
+            return new StationHolder(rowView);
 
         }
 
@@ -768,10 +762,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void cancelNotification(){
-            int NOTIFICATION_ID = 1*2;
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getSystemService(ns);
-            nMgr.cancel(NOTIFICATION_ID);
+            NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nMgr.cancel(2);
 
 
     }

@@ -633,8 +633,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void cancelNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Only notification id 2 is cancelled.
         mNotificationManager.cancel(2);
     }

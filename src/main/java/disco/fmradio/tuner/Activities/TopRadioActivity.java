@@ -192,9 +192,8 @@ public class TopRadioActivity extends AppCompatActivity implements View.OnClickL
 
     public void cancelNotification()
     {
-        String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager mNotificationManager;
-        mNotificationManager = (NotificationManager) getSystemService(ns);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // cancel removes only a notification posted under the same id, here 2.
         mNotificationManager.cancel(2);
 
