@@ -391,7 +391,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setupRecyclerLayout(){
 
-        StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(1,1);
+        StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(slm);
 
 

@@ -175,7 +175,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * versions, the selected station's fixed fields are shown instead.
      */
     public void updateNowPlaying(String sourceUrl) {
-        if (sdkVersion > 19) {
+        if (sdkVersion > Build.VERSION_CODES.KITKAT) {
             OnNewMetadataListener metaListener = new OnNewMetadataListener() {
                 @Override
                 public void onNewStreamTitle(String stringUri, String value) {
@@ -203,14 +203,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         startService(intent);
                         // Title is expected as "artist - album"
                         if (value.contains("-")) {
-                            String info_a = value.substring(0, value.indexOf('-'));
-                            String info_b = value.substring(value.indexOf('-') + 1).trim();
-                            PlaybackState.currentArtist = info_a;
-                            PlaybackState.currentAlbum = info_b;
-                            artistText.setText(info_a);
-                            albumText.setText(info_b);
+                            String artist = value.substring(0, value.indexOf('-'));
+                            String album = value.substring(value.indexOf('-') + 1).trim();
+                            PlaybackState.currentArtist = artist;
+                            PlaybackState.currentAlbum = album;
+                            artistText.setText(artist);
+                            albumText.setText(album);
                             try {
-                                fetchAlbumArt(info_a, info_b);
+                                fetchAlbumArt(artist, album);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -435,10 +435,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.sharemenu, menu);
-        MenuItem item = menu.findItem(R.id.action_share);
-        MenuItem item1 = menu.findItem(R.id.action_equal);
+        MenuItem shareItem = menu.findItem(R.id.action_share);
+        MenuItem equalizerItem = menu.findItem(R.id.action_equal);
         // Returning false leaves the event unconsumed, so normal options-menu handling still runs.
-        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_share) {
@@ -447,7 +447,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 return false;
             }
         });
-        item1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        equalizerItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.action_equal) {

@@ -37,9 +37,9 @@ public class LastFrequencyStore {
         return prefs.getLong("prev", 0);
     }
 
-    public void setPrevious(long fre) {
+    public void setPrevious(long time) {
         editor = prefs.edit();
-        editor.putLong("prev",fre);
+        editor.putLong("prev",time);
         // commit writes synchronously before returning.
         editor.commit();
     }

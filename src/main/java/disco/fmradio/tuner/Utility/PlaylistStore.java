@@ -42,10 +42,10 @@ public class PlaylistStore {
     public void savePlaylist(Context context, List<Station> stations) {
         Gson gson = new Gson();
         Log.d("LOGG", "SAVED REmoved");
-        String jsonFavorites = gson.toJson(stations);
+        String jsonPlaylist = gson.toJson(stations);
         editor = prefs.edit();
         // Replaces any earlier list stored under "mylist" with the JSON form of these stations.
-        editor.putString("mylist", jsonFavorites);
+        editor.putString("mylist", jsonPlaylist);
 
         editor.commit();
     }
@@ -55,24 +55,24 @@ public class PlaylistStore {
     public ArrayList<Station> loadPlaylist(Context context) {
 
         Gson gson = new Gson();
-        List<Station> myList;
+        List<Station> playlist;
 
         // Returns null when nothing was ever saved, which callers can tell apart from a saved
         // empty list.
         if (prefs.contains("mylist")) {
-            String jsonFavorites = prefs.getString("mylist", null);
+            String jsonPlaylist = prefs.getString("mylist", null);
 
-            Station[] favoriteItems = gson.fromJson(jsonFavorites,
+            Station[] playlistItems = gson.fromJson(jsonPlaylist,
                     Station[].class);
 
-            myList = Arrays.asList(favoriteItems);
+            playlist = Arrays.asList(playlistItems);
             // Arrays.asList is fixed-size, so the stations are copied into an ArrayList that
             // callers can add to and remove from.
-            myList = new ArrayList<Station>(myList);
+            playlist = new ArrayList<Station>(playlist);
         } else
 
             return null;
-        return (ArrayList<Station>) myList;
+        return (ArrayList<Station>) playlist;
     }
 
 }
