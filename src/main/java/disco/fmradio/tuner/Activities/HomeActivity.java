@@ -576,8 +576,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        MenuItemCompat.setShowAsAction(searchItem,
-                MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchItem, searchView);
 
 

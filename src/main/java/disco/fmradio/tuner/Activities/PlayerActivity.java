@@ -233,8 +233,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
             };
             Uri uri = Uri.parse(sourceUrl);
-            AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(metaListener)
-                    .setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER).start();
+            AudiostreamMetadataManager.getInstance().setUri(uri).setOnNewMetadataListener(metaListener).setUserAgent(UserAgent.WINDOWS_MEDIA_PLAYER).start();
         } else {
             stationNameText.setText(stations.get(PlaybackState.currentIndex).getCallSign());
             artistText.setText(stations.get(PlaybackState.currentIndex).getArtist());
@@ -427,8 +426,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // The application object must be an AnalyticsApplication, or this cast throws.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         tracker = application.getTracker();
-        tracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.app_name))
-                .setAction(PlaybackState.stationName).setNonInteraction(true).build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.app_name)).setAction(PlaybackState.stationName).setNonInteraction(true).build());
     }
 
     @Override

@@ -68,9 +68,7 @@ public class Notification_Service extends IntentService {
         remoteViews.setTextViewText(R.id.tv_radiostationname, PlaybackState.stationName);
         remoteViews.setTextViewText(R.id.tv_radiostationalbum, PlaybackState.currentArtist);
         builder = new NotificationCompat.Builder(this);
-        notification = builder.setSmallIcon(R.mipmap.ic_launcher).setTicker(this.getResources().getString(R.string.app_name))
-                .setOngoing(true).setAutoCancel(true).setContent(remoteViews).setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setStyle(new NotificationCompat.BigTextStyle()).build();
+        notification = builder.setSmallIcon(R.mipmap.ic_launcher).setTicker(this.getResources().getString(R.string.app_name)).setOngoing(true).setAutoCancel(true).setContent(remoteViews).setPriority(NotificationCompat.PRIORITY_HIGH).setStyle(new NotificationCompat.BigTextStyle()).build();
         remoteViews.setOnClickPendingIntent(R.id.iv_station_img, pending);
         remoteViews.setOnClickPendingIntent(R.id.iv_playpause, pIntent);
         // The same RemoteViews is used as the expanded view, so both sizes show identical content.

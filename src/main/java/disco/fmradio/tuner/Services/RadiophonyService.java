@@ -187,8 +187,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
 
                         // 1024 * 16 * 1024 = 16,777,216 bytes (16 MiB).
                         ExtractorSampleSource extractorSource = new ExtractorSampleSource(uri, dataSource, allocator, 1024 * 16 * 1024);
-                        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(extractorSource, MediaCodecSelector.DEFAULT,
-                                null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
+                        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(extractorSource, MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
                         if (RadiophonyService.exoPlayer != null) {
                             RadiophonyService.exoPlayer.prepare(new TrackRenderer[]{audioRenderer});
                         }
@@ -282,8 +281,7 @@ public class RadiophonyService extends Service implements AudioManager.OnAudioFo
                             DefaultUriDataSource dataSource = new DefaultUriDataSource(appContext, null, new OkHttpDataSource(client, userAgent,null,null,CacheControl.FORCE_NETWORK));
 
                             ExtractorSampleSource extractorSource = new ExtractorSampleSource(uri, dataSource, allocator, 1024 * 16 * 1024);
-                            MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(extractorSource, MediaCodecSelector.DEFAULT,
-                                    null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
+                            MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(extractorSource, MediaCodecSelector.DEFAULT, null, true, null, null, AudioCapabilities.getCapabilities(appContext), AudioManager.STREAM_MUSIC);
                             // No null check is needed because onCreate, which creates exoPlayer,
                             // always runs before onStartCommand.
                             RadiophonyService.exoPlayer.prepare(new TrackRenderer[]{audioRenderer});

@@ -49,8 +49,8 @@ public class OkHttpDataSource implements HttpDataSource {
      * @param cacheControl     An optional {@link CacheControl} for setting the Cache-Control header.
      * @param contentTypePredicate An optional {@link Predicate}. If a content type is rejected by the
      *                         predicate then a
-     *                         {@link HttpDataSource.InvalidContentTypeException} is thrown
-     *                         from {@link #open(DataSpec)}.
+     *                         {@link HttpDataSource.InvalidContentTypeException} is thrown from
+     *                         {@link #open(DataSpec)}.
      */
     public OkHttpDataSource(OkHttpClient client, String userAgent, Predicate<String> contentTypePredicate,
                             TransferListener listener, CacheControl cacheControl) {
